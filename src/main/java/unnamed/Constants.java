@@ -10,6 +10,8 @@ public interface Constants extends FontDate, Messages {
     static int[] PALETTE = initPalette();
     static int[] PALETTE_SMALL = initPaletteSmall();
     static byte[] PNG_SIGNATURE = initPngSignature();
+    // Image ids of the four promoted games; their art is not in the resource table.
+    static int[] PROMO_IMAGE_IDS = {0, 0, 0, 0};
 
     static int[] initPalette() {
         int[] unused = new int[]{65, 130, 190, 255};

@@ -215,7 +215,7 @@ public class LevelMap implements Constants {
 					transQuad = ny ? 1 : 0;
 				}
 
-				Game.drawRegion(g, tiles[tileIndex], srcX, srcY, w, h, transform + transQuad, dx, dy, 0, ignoreClip,
+				Game.drawSpriteFrame(g, tiles[tileIndex], srcX, srcY, w, h, transform + transQuad, dx, dy, 0, ignoreClip,
 						baseX, baseY);
 			}
 		}

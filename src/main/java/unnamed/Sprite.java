@@ -30,6 +30,10 @@ public class Sprite extends Sprite2 implements Constants {
     public int lastX;
     public int groupId;
     public int keyframeIndex = 0;
+    // Frame data and width that Game's box sort reads.
+    public byte[] data;
+    public int frame;
+    public int width;
     public static int moveStep = 2;
 
     /**
@@ -38,41 +42,41 @@ public class Sprite extends Sprite2 implements Constants {
      */
     public final void load(int index) {
         this.index = index;
-        byte[] data = Game.objectData;
-        int pos = Game.objectOffsets[index];
+        byte[] data = Game.compressedData;
+        int pos = Game.entryOffsets[index];
         pos += 2; // skip
         this.type = data[pos++];
         // Bytes are signed in Java, so a raw type of -1 becomes 255; types range 0..255.
         if (this.type < 0) this.type = this.type + 128 + 128;
-        renderer = Game.renderers[this.type];
+        renderer = Game.floorObjects[this.type];
         images = new Image[renderer.tileIds.length];
         for (int tileIndex = 0; tileIndex < renderer.tileIds.length; tileIndex++) {
-            images[tileIndex] = Game.tileImages[renderer.tileIds[tileIndex]];
+            images[tileIndex] = Game.animImages[renderer.tileIds[tileIndex]];
         }
         byte initialFrame = data[pos++];
-        flags = Game.readNumber(data, pos, 4);
+        flags = Game.readBigEndian(data, pos, 4);
         pos += 4;
         pos++; // skip
         // The count byte is halved here, so a stored 8 yields 4 link slots.
         int count = data[pos++] >> 1;
-        originX = Game.readNumber(data, pos, 2);
+        x = Game.readBigEndian(data, pos, 2);
         pos += 2;
-        frameIndex = Game.readNumber(data, pos, 2);
+        frameIndex = Game.readBigEndian(data, pos, 2);
         pos += 2;
         // Both Y fields start equal; the trigger code checks originY against frameIndex to see
         // whether a linked sprite has moved.
-        originY = frameIndex;
-        groupId = Game.readNumber(data, pos, 2);
+        y = frameIndex;
+        groupId = Game.readBigEndian(data, pos, 2);
         pos += 2;
         pos += 16; // skip
         links = new short[count];
         for (int k = 0; k < count; k++) {
-            links[k] = (short) Game.readNumber(data, pos, 2);
+            links[k] = (short) Game.readBigEndian(data, pos, 2);
             pos += 2;
         }
         // Each object owns four bounds entries, so index 3 copies from entries 12..15.
-        System.arraycopy(Game.boundsTable, index << 2, offset, 0, 4);
-        System.arraycopy(Game.boundsAltTable, index << 2, offsetAlt, 0, 4);
+        System.arraycopy(Game.entryBounds1, index << 2, offset, 0, 4);
+        System.arraycopy(Game.entryBounds2, index << 2, offsetAlt, 0, 4);
         targetIndex = -1;
         super.setFrame(initialFrame, true, true);
         // Renderers with bit 2 of version set get a fixed 1x1 bounds box in place of the one the
@@ -92,10 +96,10 @@ public class Sprite extends Sprite2 implements Constants {
     public final Sprite setup(int index, int typeIndex, int frame) {
         this.index = index;
         type = typeIndex;
-        renderer = Game.renderers[typeIndex];
+        renderer = Game.floorObjects[typeIndex];
         images = new Image[renderer.tileIds.length];
         for (int tileIndex = 0; tileIndex < renderer.tileIds.length; tileIndex++) {
-            images[tileIndex] = Game.tileImages[renderer.tileIds[tileIndex]];
+            images[tileIndex] = Game.animImages[renderer.tileIds[tileIndex]];
         }
         links = new short[]{-1, -1, -1, -1};
         offset = new short[]{-1, -1, -1, -1};
@@ -139,9 +143,9 @@ public class Sprite extends Sprite2 implements Constants {
         images = null;
         looping = true;
         collisionDisabled = false;
-        originX = 0;
+        x = 0;
         frameIndex = 0;
-        originY = 0;
+        y = 0;
         speedX = 0;
         speedY = 0;
         accelX = 0;
@@ -159,8 +163,8 @@ public class Sprite extends Sprite2 implements Constants {
         }
         // Mirrors flags into the shared table only for indexes that come from the level and not
         // while gameState is 24.
-        if (index >= 0 && index < Game.objectCount && Game.gameState != 24) {
-            Game.objectFlags[index] = flags;
+        if (index >= 0 && index < Game.floorTotal && Game.currentState != 24) {
+            Game.floorBonus[index] = flags;
         }
         // Hiding (16) or removal (64) passes to the parent; a removal also detaches the parent,
         // and the object list is rebuilt afterwards.
@@ -171,13 +175,13 @@ public class Sprite extends Sprite2 implements Constants {
                     parent = null;
                 }
             }
-            Game.refreshObjects();
+            Game.collectVisibleSprites();
         }
     }
 
     private void applyAction() {
         // Reads link slots 0,1,2,4,6 and 8, so an action sprite needs at least nine links.
-        Game.getInstance().performAction(links[0], Game.resolveValue(links[1]), Game.resolveValue(links[2]), Game.resolveValue(links[4]), Game.resolveValue(links[6]), Game.resolveValue(links[8]));
+        Game.getInstance().setChoices(links[0], Game.getString(links[1]), Game.getString(links[2]), Game.getString(links[4]), Game.getString(links[6]), Game.getString(links[8]));
     }
 
     /**
@@ -185,10 +189,10 @@ public class Sprite extends Sprite2 implements Constants {
      * 3,5,7 and 9.
      */
     private void handleSwitchState() {
-        if (!Game.choiceDisabled) {
+        if (!Game.choicesActive) {
             Sprite linked = null;
             setFlag(8, true);
-            switch (Game.getInstance().choice) {
+            switch (Game.getInstance().choiceIndex) {
                 case 0:
                     if ((linked = getLinked(3)) != null) {
                         linked.trigger();
@@ -214,7 +218,7 @@ public class Sprite extends Sprite2 implements Constants {
     }
 
     private void handleStateTwo() {
-        if (Game.player.hasFlag(4)) {
+        if (Game.pointer.hasFlag(4)) {
             return;
         }
         updateAi();
@@ -229,15 +233,15 @@ public class Sprite extends Sprite2 implements Constants {
             case 0: {
                 Sprite other;
                 if ((other = getLinked(0)) == null) {
-                    other = Game.player;
+                    other = Game.pointer;
                 }
                 if (targetIndex == -1) {
                     Sprite linked;
                     // Slot 1 is dereferenced without a null check once overlap is found, so
                     // triggers of this kind need link 1 set.
                     if (overlaps(computeBounds(), other.computeBounds()) && (linked = getLinked(1)).hasFlag(8) && targetIndex == -1) {
-                        if (linked.originY != linked.frameIndex) {
-                            linked.originY = frameIndex;
+                        if (linked.y != linked.frameIndex) {
+                            linked.y = frameIndex;
                             linked.speedX = 0;
                         }
                         linked.trigger();
@@ -254,19 +258,19 @@ public class Sprite extends Sprite2 implements Constants {
             case 1: {
                 Sprite other;
                 if ((other = getLinked(0)) == null) {
-                    other = Game.player;
+                    other = Game.pointer;
                 }
                 if (Game.paused) break;
                 if (overlaps(computeBounds(), other.computeBounds()) && Game.isKeyPressed(128 | 16)) {
                     Sprite linked;
                     if ((linked = getLinked(1)).hasFlag(8) && targetIndex == -1) {
                         linked.trigger();
-                        if (linked.originY != linked.frameIndex) {
-                            linked.originY = frameIndex;
+                        if (linked.y != linked.frameIndex) {
+                            linked.y = frameIndex;
                             linked.speedX = 0;
                         }
                         targetIndex = linked.index;
-                        Game.clearKeys();
+                        Game.resetKeys();
                         return;
                     }
                     if (hasFlag(32)) {
@@ -293,8 +297,8 @@ public class Sprite extends Sprite2 implements Constants {
                     Sprite linked;
                     // links[3] is a bit number into the watched sprite's flags; 2 tests mask 4.
                     if ((other.flags & 1 << links[3]) != 0 && (linked = getLinked(1)) != null) {
-                        if (linked.originY != linked.frameIndex) {
-                            linked.originY = frameIndex;
+                        if (linked.y != linked.frameIndex) {
+                            linked.y = frameIndex;
                             linked.speedX = 0;
                         }
                         linked.trigger();
@@ -321,9 +325,9 @@ public class Sprite extends Sprite2 implements Constants {
         Game.groupFrame = 0;
         // Selects the group that has this sprite's groupId as a member and rewinds every member's
         // keyframe cursor and motion.
-        for (int group = 0; group < Game.groupCount; group++) {
+        for (int group = 0; group < Game.animCount; group++) {
             for (int member = 0; member < Game.groupSizes[group]; member++) {
-                if (Game.groupMembers[group][member] == groupId && Game.currentGroup != group) {
+                if (Game.groupFrameIds[group][member] == groupId && Game.currentGroup != group) {
                     Game.currentGroup = group;
                 }
                 frameOffset = 0;
@@ -332,7 +336,7 @@ public class Sprite extends Sprite2 implements Constants {
                 speedX = 0;
                 // findSprite's result is used without a null check, so every group member must
                 // exist.
-                Sprite sprite = Game.findSprite(Game.groupMembers[group][member]);
+                Sprite sprite = Game.findSpriteByGroupId(Game.groupFrameIds[group][member]);
                 sprite.keyframeIndex = 0;
                 sprite.frameOffset = 0;
                 sprite.accelX = 0;
@@ -351,17 +355,17 @@ public class Sprite extends Sprite2 implements Constants {
         // Skipping plays all remaining frames in one tick so the final keyframe positions still
         // get applied.
         if (Game.groupSkipping) {
-            while (Game.groupFrame < Game.groupLengths[Game.currentGroup]) {
+            while (Game.groupFrame < Game.groupIds[Game.currentGroup]) {
                 applyFrame(Game.groupFrame);
                 Game.groupFrame++;
             }
             Game.setCameraTarget(this, true);
-        } else if (Game.groupFrame < Game.groupLengths[Game.currentGroup]) {
+        } else if (Game.groupFrame < Game.groupIds[Game.currentGroup]) {
             applyFrame(Game.groupFrame);
             Game.groupFrame++;
         }
         // At the end the group sets flag 8 to stop, zeroes its own speed and fires link slot 1.
-        if (Game.groupFrame >= Game.groupLengths[Game.currentGroup]) {
+        if (Game.groupFrame >= Game.groupIds[Game.currentGroup]) {
             setFlag(8, true);
             Game.groupPlaying = false;
             Game.groupSkipping = false;
@@ -381,21 +385,21 @@ public class Sprite extends Sprite2 implements Constants {
     private void applyFrame(int frame) {
         if (getFrame() == 1) {
             if (!Game.soundDisabled) {
-                Game.playSound(1);
+                Game.playSound(1, 1);
             }
         } else if (getFrame() == 0) {
-            Game.stopSound();
+            Game.stopCurrent();
         }
         for (int member = 0; member < Game.groupSizes[Game.currentGroup]; member++) {
             Sprite sprite;
             short spriteId;
-            if ((sprite = Game.findSprite(spriteId = Game.groupMembers[Game.currentGroup][member])) != null) {
+            if ((sprite = Game.findSpriteByGroupId(spriteId = Game.groupFrameIds[Game.currentGroup][member])) != null) {
                 if (sprite != null && sprite.type == 0) {
                     sprite.update();
                 }
                 byte[] keyframes;
                 // each keyframe record is 10 bytes
-                int count = (keyframes = Game.groupKeyframes[Game.currentGroup][member]).length / 10;
+                int count = (keyframes = Game.groupData[Game.currentGroup][member]).length / 10;
                 while (true) {
                     int base = sprite.keyframeIndex * 10;
                     if (frame == Game.readShort(keyframes, base + 0)) {
@@ -403,9 +407,9 @@ public class Sprite extends Sprite2 implements Constants {
                         sprite.setFlag(1, (flagByte & 1) != 0);
                         sprite.setFlag(16, (flagByte & 2) != 0);
                         sprite.setFrame(Game.readShort(keyframes, base + 2), true, true);
-                        sprite.originX = Game.readShort(keyframes, base + 5);
-                        sprite.originY = Game.readShort(keyframes, base + 7);
-                        sprite.frameIndex = sprite.originY;
+                        sprite.x = Game.readShort(keyframes, base + 5);
+                        sprite.y = Game.readShort(keyframes, base + 7);
+                        sprite.frameIndex = sprite.y;
                     } else if (frame <= Game.readShort(keyframes, keyframes.length - 10 + 0) && (frame <= Game.readShort(keyframes, base + 0) || frame >= Game.readShort(keyframes, base + 0 + 10))) {
                         if (frame >= Game.readShort(keyframes, base + 0 + 10)) {
                             sprite.keyframeIndex++;
@@ -422,8 +426,8 @@ public class Sprite extends Sprite2 implements Constants {
                         short curY = Game.readShort(keyframes, base + 7);
                         int stepX = (nextX - curX) / span;
                         int stepY = (nextY - curY) / span;
-                        sprite.originX += stepX;
-                        sprite.originY += stepY;
+                        sprite.x += stepX;
+                        sprite.y += stepY;
                         sprite.frameIndex = curY;
                         // The group leader keeps its per-frame step as its speed.
                         if (sprite == this) {
@@ -438,30 +442,30 @@ public class Sprite extends Sprite2 implements Constants {
     }
 
     private void startCutscene() {
-        if (Game.dialogActive) return;
+        if (Game.hasNextPage) return;
         setFlag(8, false);
-        Game.dialogActive = true;
-        Game.dialogLine = 0;
-        for (int i = 0; i < Game.dialogIds.length; i++) {
-            if (Game.dialogIds[i] == groupId) {
-                Game.dialogIndex = i;
+        Game.hasNextPage = true;
+        Game.commandIndex = 0;
+        for (int i = 0; i < Game.scriptIds.length; i++) {
+            if (Game.scriptIds[i] == groupId) {
+                Game.scriptIndex = i;
                 break;
             }
         }
-        if (Game.dialogIndex >= 0) {
-            Game.startDialog(Game.dialogIndex, groupId);
+        if (Game.scriptIndex >= 0) {
+            Game.startScript(Game.scriptIndex, groupId);
         }
     }
 
     private void handleCutsceneEnd() {
-        Game.updateDialog();
-        if (!Game.dialogActive) {
+        Game.updateScript();
+        if (!Game.hasNextPage) {
             Sprite linked;
             if ((linked = getLinked(0)) == null) {
-                linked = Game.player;
+                linked = Game.pointer;
             }
             if (linked == null) return;
-            if (linked != Game.player) {
+            if (linked != Game.pointer) {
                 linked.trigger();
             }
             targetIndex = -1;
@@ -471,26 +475,26 @@ public class Sprite extends Sprite2 implements Constants {
 
     public final void activate(int id) {
         setFlag(8, true);
-        for (int idx = 0; idx < Game.dialogIds.length; idx++) {
-            if (Game.dialogIds[idx] == id) {
-                Game.dialogIndex = idx;
+        for (int idx = 0; idx < Game.scriptIds.length; idx++) {
+            if (Game.scriptIds[idx] == id) {
+                Game.scriptIndex = idx;
                 break;
             }
         }
         Sprite sprite;
-        (sprite = Game.findSprite(id)).trigger();
-        Game.dialogActive = true;
-        Game.dialogLine = 0;
+        (sprite = Game.findSpriteByGroupId(id)).trigger();
+        Game.hasNextPage = true;
+        Game.commandIndex = 0;
         targetIndex = sprite.index;
-        if (Game.dialogIndex >= 0) {
-            Game.startDialog(Game.dialogIndex, groupId);
+        if (Game.scriptIndex >= 0) {
+            Game.startScript(Game.scriptIndex, groupId);
         }
     }
 
     private short[] computeBounds() {
-        this.scratchBounds[0] = (short) (offset[0] + originX);
+        this.scratchBounds[0] = (short) (offset[0] + x);
         this.scratchBounds[1] = (short) (offset[1] + frameIndex);
-        this.scratchBounds[2] = (short) (offset[2] + originX);
+        this.scratchBounds[2] = (short) (offset[2] + x);
         this.scratchBounds[3] = (short) (offset[3] + frameIndex);
         return this.scratchBounds;
     }
@@ -560,7 +564,7 @@ public class Sprite extends Sprite2 implements Constants {
         short linkIndex;
         if (links != null && slot < links.length) {
             if ((linkIndex = links[slot]) >= 0) {
-                return Game.sprites[linkIndex];
+                return Game.floorSprites[linkIndex];
             }
             return null;
         }
@@ -592,7 +596,7 @@ public class Sprite extends Sprite2 implements Constants {
      * Per-tick update; flag 8 marks a finished or idle sprite and stops the type handlers below.
      */
     public final void update2() {
-        if (Game.gameState == 19) return;
+        if (Game.currentState == 19) return;
         if (Game.frozen) return;
         if (Game.dialogOnly && type != 1) return;
         if (hasFlag(16 | 64)) return;
@@ -645,7 +649,7 @@ public class Sprite extends Sprite2 implements Constants {
                     case 1:
                         if (ready) {
                             setState(2, false);
-                            Game.eventFinished = true;
+                            Game.hasFocus = true;
                             Game.eventRunning = false;
                             Game.effectActive = false;
                             Game.needsRepaint = true;
@@ -659,7 +663,7 @@ public class Sprite extends Sprite2 implements Constants {
                 switch (getFrame()) {
                     case 6:
                         if (ready) {
-                            Game.eventFinished = true;
+                            Game.hasFocus = true;
                             Game.eventRunning = false;
                             Game.eventTimer = 0;
                             Game.eventFlag = false;
@@ -682,7 +686,7 @@ public class Sprite extends Sprite2 implements Constants {
                         break;
                     case 4:
                         if (ready) {
-                            Game.eventFinished = true;
+                            Game.hasFocus = true;
                             Game.eventRunning = false;
                             Game.eventPending = false;
                             Game.needsRepaint = true;
@@ -700,7 +704,7 @@ public class Sprite extends Sprite2 implements Constants {
                     case 2:
                         if (ready) {
                             Game.eventRunning = false;
-                            Game.eventFinished = true;
+                            Game.hasFocus = true;
                             Game.needsRepaint = true;
                         }
                         break;
@@ -721,7 +725,7 @@ public class Sprite extends Sprite2 implements Constants {
                     case 5:
                         if (ready) {
                             Game.eventRunning = false;
-                            Game.eventFinished = true;
+                            Game.hasFocus = true;
                             Game.needsRepaint = true;
                         }
                         break;
@@ -739,7 +743,7 @@ public class Sprite extends Sprite2 implements Constants {
                     case 15:
                         if (ready) {
                             Game.eventRunning = false;
-                            Game.eventFinished = true;
+                            Game.hasFocus = true;
                             Game.needsRepaint = true;
                         }
                         break;
@@ -761,23 +765,23 @@ public class Sprite extends Sprite2 implements Constants {
                 if (Game.inputDisabled) return;
                 if (Game.isKeyDown(128 | 16)) return;
                 if (Game.isKeyDown(512 | 1)) {
-                    if (Game.player.originX > 0) {
-                        Game.player.originX -= moveStep;
+                    if (Game.pointer.x > 0) {
+                        Game.pointer.x -= moveStep;
                         return;
                     }
                 } else if (Game.isKeyDown(1024 | 2)) {
-                    if (Game.player.originX < 315) {
-                        Game.player.originX += moveStep;
+                    if (Game.pointer.x < 315) {
+                        Game.pointer.x += moveStep;
                         return;
                     }
                 } else if (Game.isKeyDown(4 | 256)) {
-                    if (Game.player.originY > 5) {
-                        Game.player.originY -= moveStep;
+                    if (Game.pointer.y > 5) {
+                        Game.pointer.y -= moveStep;
                         return;
                     }
                 } else if (Game.isKeyDown(2048 | 8)) {
-                    if (Game.player.originY < 235) {
-                        Game.player.originY += moveStep;
+                    if (Game.pointer.y < 235) {
+                        Game.pointer.y += moveStep;
                     }
                 }
             default:
@@ -787,8 +791,8 @@ public class Sprite extends Sprite2 implements Constants {
 
     public final void paint(Graphics graphics) {
         if (!hasFlag(16 | 64)) {
-            int drawX = originX - Game.cameraX;
-            int drawY = originY - Game.cameraY;
+            int drawX = x - Game.cameraX;
+            int drawY = y - Game.cameraY;
             switch (type) {
                 case 4:
                     draw(graphics, drawX, drawY, hasFlag(1), hasFlag(2), visible);
@@ -807,21 +811,28 @@ public class Sprite extends Sprite2 implements Constants {
                 // Width and height are right minus left and bottom minus top; the camera offsets
                 // cancel.
                 graphics.drawRect(left - Game.cameraX, top - Game.cameraY, right - Game.cameraX - (left - Game.cameraX), bottom - Game.cameraY - (top - Game.cameraY));
-                int left2 = this.getFrameHeight(0, this.hasFlag(1)) + originX;
-                int top2 = this.getFrameHeight(1, this.hasFlag(1)) + originY;
-                int right2 = this.getFrameHeight(2, this.hasFlag(1)) + originX;
-                int bottom2 = this.getFrameHeight(3, this.hasFlag(1)) + originY;
+                int left2 = this.getFrameHeight(0, this.hasFlag(1)) + x;
+                int top2 = this.getFrameHeight(1, this.hasFlag(1)) + y;
+                int right2 = this.getFrameHeight(2, this.hasFlag(1)) + x;
+                int bottom2 = this.getFrameHeight(3, this.hasFlag(1)) + y;
                 graphics.setClip(0, 0, 320, 240);
                 graphics.setColor(65280);
                 graphics.drawRect(left2 - Game.cameraX, top2 - Game.cameraY, right2 - Game.cameraX - (left2 - Game.cameraX), bottom2 - Game.cameraY - (top2 - Game.cameraY));
-                int left3 = this.getFrameWidth(0, this.hasFlag(1)) + originX;
-                int top3 = this.getFrameWidth(1, this.hasFlag(1)) + originY;
-                int right3 = this.getFrameWidth(2, this.hasFlag(1)) + originX;
-                int bottom3 = this.getFrameWidth(3, this.hasFlag(1)) + originY;
+                int left3 = this.getFrameWidth(0, this.hasFlag(1)) + x;
+                int top3 = this.getFrameWidth(1, this.hasFlag(1)) + y;
+                int right3 = this.getFrameWidth(2, this.hasFlag(1)) + x;
+                int bottom3 = this.getFrameWidth(3, this.hasFlag(1)) + y;
                 graphics.setClip(0, 0, 320, 240);
                 graphics.setColor(255);
                 graphics.drawRect(left3 - Game.cameraX, top3 - Game.cameraY, right3 - Game.cameraX - (left3 - Game.cameraX), bottom3 - Game.cameraY - (top3 - Game.cameraY));
             }
         }
+    }
+
+    /**
+     * Starts the given animation, as a scene script asks.
+     */
+    public final void setAction(short action) {
+        setState(action, false);
     }
 }

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 public class Sprite2
 {
-	public int originX;
+	public int x;
 
-	public int originY;
+	public int y;
 
 	public int frameIndex;
 
