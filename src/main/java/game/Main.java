@@ -28,8 +28,8 @@ public class Main extends MIDlet  {
     /** 启动程序 */
     public void startApp() throws MIDletStateChangeException {
         // Only a first start builds the canvas. A resume after pauseApp keeps the existing Game
-        // and its state, because paused is still true here.
-        if (!paused) {
+        // and its state, and so does a second startApp that follows the one gm2010 makes itself.
+        if (!paused && canvas == null) {
             createCanvas();
         }
         paused = false;
