@@ -725,9 +725,12 @@ public class Game extends Canvas implements Runnable, Constants {
     // Seeded from the clock, so random sequences differ between runs.
     random = new Random(System.currentTimeMillis());
     letterboxSpeed = 0;
-    // Reading ResourceTable.entries here forces that class to initialize during Game's own
+    // Reading Resources.resourcePaths here forces that class to initialize during Game's own
     // initialization.
     imageCache = new Object[Resources.resourcePaths.length];
+    // One blank 12 by 12 glyph (two bytes a row) for each character of lookupBytes' table; the
+    // glyph art is not in the project.
+    levelData = new byte[355][24];
     timeoutMs = 1000;
     focusX = 0;
     focusY = -1;
@@ -771,6 +774,9 @@ public class Game extends Canvas implements Runnable, Constants {
     this.changeScreen((byte)4, 6, null);
     // Requested after the first screen is chosen but before any painting thread exists.
     this.setFullScreenMode(true);
+    // The buffer that drawSpriteFrame draws mirrored frames into.
+    backBuffer = Image.createImage(320, 240);
+    graphicsContext = backBuffer.getGraphics();
     // Built with this canvas and the same 320 by 240 size that the static layout constants assume.
     new PurchaseCanvas(main, this, "sms100floors", 320, 240);
     // The four init calls run in a fixed sequence on the constructing thread, before the loop
