@@ -3095,7 +3095,7 @@ public class Game extends Canvas implements Runnable, Constants {
             if ((sO = (Sprite) objects.get(i)) != null) {
                 try {
                     if (sO.index != -1) {
-                        sO.update();
+                        sO.update2();
                     }
                 } catch (Exception ex) {
                 }

@@ -44,6 +44,10 @@ final class Phone {
         return game.getMethod("getInstance").invoke(null);
     }
 
+    static int stage() throws Exception {
+        return Game.getInstance().stage;
+    }
+
     static int state() throws Exception {
         return ((Number) get("currentState")).intValue();
     }

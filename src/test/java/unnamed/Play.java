@@ -1,0 +1,97 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+
+/**
+ * Plays levels as a player does: opens a level from the level select, moves the cursor with the
+ * direction keys and taps with OK.
+ */
+final class Play {
+    /** Opens level n (1 to 25) from the main menu, with the cells up to n unlocked. */
+    static void open(int n) throws Exception {
+        Phone.start();
+        Phone.press(Phone.OK);
+        Phone.waitFor("currentState", 34);
+        for (int i = 0; i < n; i++) {
+            Game.cellFlags[i / 5][i % 5] = true;
+        }
+        int row = (n - 1) / 5;
+        int col = (n - 1) % 5;
+        for (int i = 0; i < row; i++) {
+            Phone.press(Phone.DOWN);
+        }
+        for (int i = 0; i < col; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.press(Phone.OK);
+        waitLevel(n);
+    }
+
+    /** Waits until level n has started and the game takes input. */
+    static void waitLevel(int n) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            if (Game.currentState == 10 && Phone.stage() == n - 1 && Game.fadeState == -1
+                    && Game.pointer != null && !Game.hasFocus) {
+                Thread.sleep(300);
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("level " + n + " did not start: state " + Game.currentState
+                + ", stage " + Phone.stage());
+    }
+
+    /** Holds a direction key until the cursor's coordinate reaches the target. */
+    static void moveTo(int x, int y) throws Exception {
+        hold(x, true);
+        hold(y, false);
+    }
+
+    private static void hold(int target, boolean horizontal) throws Exception {
+        for (int tries = 0; tries < 4; tries++) {
+            int at = horizontal ? Game.pointer.x : Game.pointer.y;
+            if (Math.abs(at - target) <= 3) {
+                return;
+            }
+            int key = horizontal ? (at < target ? Phone.RIGHT : Phone.LEFT)
+                    : (at < target ? Phone.DOWN : Phone.UP);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                int now = horizontal ? Game.pointer.x : Game.pointer.y;
+                if (at < target ? now >= target - 2 : now <= target + 2) {
+                    break;
+                }
+                Thread.sleep(2);
+            }
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+            Thread.sleep(150);
+        }
+    }
+
+    /** Moves the cursor to (x, y) and presses OK there. */
+    static void tap(int x, int y) throws Exception {
+        moveTo(x, y);
+        Phone.press(Phone.OK);
+    }
+
+    /**
+     * Waits until the level after n has started, that is, level n was solved, and checks that its
+     * cell is unlocked and saved in the record store.
+     */
+    static void solved(int n) throws Exception {
+        waitLevel(n + 1);
+        if (!Game.cellFlags[n / 5][n % 5]) {
+            throw new AssertionError("level " + (n + 1) + " is not unlocked");
+        }
+        RecordStore rs = RecordStore.openRecordStore("100floors", false);
+        byte[] saved = rs.getRecord(rs.getNextRecordID() - 1);
+        rs.closeRecordStore();
+        if (saved[n] != 1) {
+            throw new AssertionError("level " + (n + 1) + " is not saved as unlocked");
+        }
+    }
+}
