@@ -94,4 +94,14 @@ final class Play {
             throw new AssertionError("level " + (n + 1) + " is not saved as unlocked");
         }
     }
+
+    /** Presses a key and keeps it held until {@link #keyUp(int)}. */
+    static void keyDown(int code) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+    }
+
+    /** Lets go of a key held with {@link #keyDown(int)}. */
+    static void keyUp(int code) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+    }
 }
