@@ -4216,13 +4216,13 @@ public class Game extends Canvas implements Runnable, Constants {
             // Whichever area is pressed first therefore blocks the other for as long as the flags
             // stay set.
             if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
-                if (pointer.x > 109 && pointer.y > 168 && pointer.x < 154 && pointer.y < 199 && !leftPanelOpen && !rightPanelOpen && !eventB && !eventA) {
+                if (pointer.x > 109 && pointer.y > 168 && pointer.x < 154 && pointer.y < 199 && !leftPanelOpen && !rightPanelOpen && !eventC && !eventB) {
                     pressKey(524288);
-                    eventA = true;
-                }
-                if (pointer.x > 221 && pointer.y > 168 && pointer.x < 262 && pointer.y < 199 && !leftPanelOpen && !rightPanelOpen && !eventB && !eventA) {
-                    pressKey(1048576);
                     eventB = true;
+                }
+                if (pointer.x > 221 && pointer.y > 168 && pointer.x < 262 && pointer.y < 199 && !leftPanelOpen && !rightPanelOpen && !eventC && !eventB) {
+                    pressKey(1048576);
+                    eventC = true;
                 }
             }
         } else if (stage == 24) {
