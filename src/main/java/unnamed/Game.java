@@ -4284,28 +4284,28 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
             }
-            // A press in the top-right area sets activeFlags[6] and inputRight[0].
+            // A press in the top-right area sets inputLeft[6] and activeFlags[0].
             if (isKeyPressed(144)) {
                 if (pointer.x > 250 && pointer.y > 34 && pointer.x < 268 && pointer.y < 52) {
-                    activeFlags[6] = true;
-                    if (!inputRight[0]) {
-                        inputRight[0] = true;
+                    inputLeft[6] = true;
+                    if (!activeFlags[0]) {
+                        activeFlags[0] = true;
                     }
                 }
-            } else if (inputRight[0] && inputRight[1] && inputRight[2] && inputRight[3] && inputRight[4] && inputRight[5] && inputRight[6]) {
-                // On any frame without a press, if all seven inputRight entries are set, the kind
-                // 29 objects go to state 1 and the other three arrays are cleared. inputRight
-                // itself stays set, so this repeats on every such frame.
+            } else if (activeFlags[0] && activeFlags[1] && activeFlags[2] && activeFlags[3] && activeFlags[4] && activeFlags[5] && activeFlags[6]) {
+                // On any frame without a press, if all seven lamps are lit (drawScreen sets
+                // activeFlags), the kind 29 objects go to state 1 and the three input arrays are
+                // cleared.
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 29) {
                         sO.setState(1, false);
                     }
                 }
-                for (int i = 0; i < inputRight.length; i++) {
-                    activeFlags[i] = false;
+                for (int i = 0; i < activeFlags.length; i++) {
                     inputLeft[i] = false;
                     inputMid[i] = false;
+                    inputRight[i] = false;
                 }
             }
         }
