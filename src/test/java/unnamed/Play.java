@@ -94,4 +94,36 @@ final class Play {
             throw new AssertionError("level " + (n + 1) + " is not saved as unlocked");
         }
     }
+
+    /** Level 23's colour buttons (left white, middle yellow, right red). */
+    static final int[][] COLOUR_BUTTONS = {{133, 181}, {185, 180}, {236, 180}};
+
+    /** Level 23: the button, 0 to 2, whose colour the door's picture has. */
+    static int colourButton(int picture) {
+        return picture == 2 || picture == 5 ? 0 : picture == 0 || picture == 4 ? 1 : 2;
+    }
+
+    /**
+     * Level 23: waits at the middle button for a new picture on the door and presses the button
+     * of its colour; returns once the streak has gone up.
+     */
+    static void pressRightColour() throws Exception {
+        int streak = Game.lv22Streak;
+        long end = System.currentTimeMillis() + 120000;
+        while (Game.lv22Streak == streak) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no right colour pressed");
+            }
+            moveTo(COLOUR_BUTTONS[1][0], COLOUR_BUTTONS[1][1]);
+            while (Game.timeB > 5) {
+                Thread.sleep(5);
+            }
+            int picture = Game.currentColor;
+            int[] b = COLOUR_BUTTONS[colourButton(picture)];
+            moveTo(b[0], b[1]);
+            if (Game.currentColor == picture && Game.timeB < 38) {
+                Phone.press(Phone.OK);
+            }
+        }
+    }
 }
