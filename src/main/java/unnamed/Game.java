@@ -3135,17 +3135,17 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
             }
         } else if (stage == 2) {
-            // Each press inside the open left panel raises lv2Stage by one, up to 7, and copies it
+            // Each press inside the open left panel raises stage2Count by one, up to 7, and copies it
             // to every kind 7 object; once at the cap, each press sends state 7 again. The panel
             // must be open, so this area responds only after the panel has been unlocked below.
             if (leftPanelOpen && isKeyPressed(144) && leftPanelOpen && !isFirstRun && pointer.x > 125 && pointer.y > 60 && pointer.x < 245 && pointer.y < 165) {
-                if (lv2Stage < 7) {
-                    lv2Stage++;
+                if (stage2Count < 7) {
+                    stage2Count++;
                 }
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 7) {
-                        sO.setState(lv2Stage, false);
+                        sO.setState(stage2Count, false);
                     }
                 }
             }
