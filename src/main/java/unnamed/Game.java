@@ -3118,12 +3118,12 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 1) {
             if (isKeyPressed(144)) {
-                // The first accepted press only clears lv1Blocked. Because of the else, the kind 6
+                // The first accepted press only clears flagC. Because of the else, the kind 6
                 // objects are not triggered until a later press in the slightly smaller area just
                 // below.
-                if (lv1Blocked) {
+                if (flagC) {
                     if (pointer.x > 200 && pointer.y > 190 && pointer.x < 225 && pointer.y < 226) {
-                        lv1Blocked = false;
+                        flagC = false;
                     }
                 } else {
                     for (int i = 0; i < objects.size; i++) {
