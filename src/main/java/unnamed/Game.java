@@ -3079,7 +3079,7 @@ public class Game extends Canvas implements Runnable, Constants {
         // Each panel key toggles its own panel and forces the other one closed, so at most one
         // panel is open after these two steps. A locked panel ignores its key, but is still closed
         // when the other panel's key is pressed.
-        if (isKeyPressed(4096) && !isPaused) {
+        if (isKeyPressed(4096) && !flagD) {
             leftPanelOpen = !leftPanelOpen;
             rightPanelOpen = false;
         }
@@ -3149,10 +3149,10 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
             }
-            // A press in this strip while the left panel is closed clears leftPanelLocked, which
+            // A press in this strip while the left panel is closed clears flagD, which
             // lets the left panel key toggle the panel at all.
             if (isKeyPressed(144) && !leftPanelOpen && pointer.x > 101 && pointer.y > 36 && pointer.x < 165 && pointer.y < 55) {
-                isPaused = false;
+                flagD = false;
             }
         } else if (stage == 3) {
             // Each quadrant advances its own dial through 0, 1, 2, 3 and back to 0, writing the
