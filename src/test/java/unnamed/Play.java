@@ -94,4 +94,38 @@ final class Play {
             throw new AssertionError("level " + (n + 1) + " is not saved as unlocked");
         }
     }
+
+    /** Puts a key down and keeps it down, as a player holding it. */
+    static void down(int code) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+    }
+
+    /** Lets a held key go. */
+    static void up(int code) throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+        Thread.sleep(150);
+    }
+
+    /** Waits until the named int field of Game has reached at least the value; fails after 20 s. */
+    static void until(String name, int value) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (((Number) Phone.get(name)).intValue() < value) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " is " + Phone.get(name) + ", not " + value);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Knocks n times with OK where the cursor is, then waits for level 7's tap window to close. */
+    static void knock(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            Phone.press(Phone.OK);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (Game.lv6Counting && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+    }
 }
