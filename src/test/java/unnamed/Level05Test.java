@@ -1,0 +1,15 @@
+package unnamed;
+
+import org.junit.Test;
+
+public class Level05Test {
+    @Test
+    public void holdTheGreenButtonUntilAllLightsAreOn() throws Exception {
+        Play.open(5);
+        Play.moveTo(257, 107);
+        Play.down(Phone.OK);
+        Play.until("deathCount", 51);
+        Play.up(Phone.OK);
+        Play.solved(5);
+    }
+}
