@@ -1213,19 +1213,19 @@ public class Game extends Canvas implements Runnable, Constants {
     }
 
     private void startLevel() {
-        // Stages 0 to 2 set flagD and clear flagE; later stages only clear flagD and leave flagE
-        // as it was.
+        // Stages 0 to 2 set flagD and clear leftPanelOpen; later stages only clear flagD and leave
+        // leftPanelOpen as it was.
         if (stage < 3) {
             flagD = true;
-            flagE = false;
+            leftPanelOpen = false;
         } else {
             flagD = false;
         }
-        // Stages 0 to 5 set canSwap and clear flagF; later stages clear canSwap and leave flagF
-        // unchanged.
+        // Stages 0 to 5 set canSwap and clear rightPanelOpen; later stages clear canSwap and leave
+        // rightPanelOpen unchanged.
         if (stage < 6) {
             canSwap = true;
-            flagF = false;
+            rightPanelOpen = false;
         } else {
             canSwap = false;
         }
@@ -3029,13 +3029,13 @@ public class Game extends Canvas implements Runnable, Constants {
         for (int i = 0; i < Game.objects.size; ++i) {
             if (sprites[i].images != null) {
                 if (sprites[i].type == 4) {
-                    // For a type 4 sprite, flagE or flagF replaces its own paint with image 4 or
-                    // image 114. That image is placed 7 pixels left of and 6 pixels above
-                    // activeScene's position, not the sprite's. flagE is checked first, so it wins
-                    // when both are set.
-                    if (Game.flagE) {
+                    // For a type 4 sprite, leftPanelOpen or rightPanelOpen replaces its own paint
+                    // with image 4 or image 114. That image is placed 7 pixels left of and 6 pixels
+                    // above activeScene's position, not the sprite's. leftPanelOpen is checked
+                    // first, so it wins when both are set.
+                    if (Game.leftPanelOpen) {
                         g.drawImage(loadImage(4), Game.pointer.x - 7, Game.pointer.y - 6, 0);
-                    } else if (Game.flagF) {
+                    } else if (Game.rightPanelOpen) {
                         g.drawImage(loadImage(114), Game.pointer.x - 7, Game.pointer.y - 6, 0);
                     } else {
                         sprites[i].paint(g);
