@@ -1213,19 +1213,19 @@ public class Game extends Canvas implements Runnable, Constants {
     }
 
     private void startLevel() {
-        // Stages 0 to 2 set flagD and clear flagE; later stages only clear flagD and leave flagE
-        // as it was.
+        // Stages 0 to 2 set flagD and clear leftPanelOpen; later stages only clear flagD and leave
+        // leftPanelOpen as it was.
         if (stage < 3) {
             flagD = true;
-            flagE = false;
+            leftPanelOpen = false;
         } else {
             flagD = false;
         }
-        // Stages 0 to 5 set canSwap and clear flagF; later stages clear canSwap and leave flagF
-        // unchanged.
+        // Stages 0 to 5 set canSwap and clear rightPanelOpen; later stages clear canSwap and leave
+        // rightPanelOpen unchanged.
         if (stage < 6) {
             canSwap = true;
-            flagF = false;
+            rightPanelOpen = false;
         } else {
             canSwap = false;
         }
@@ -3029,13 +3029,13 @@ public class Game extends Canvas implements Runnable, Constants {
         for (int i = 0; i < Game.objects.size; ++i) {
             if (sprites[i].images != null) {
                 if (sprites[i].type == 4) {
-                    // For a type 4 sprite, flagE or flagF replaces its own paint with image 4 or
-                    // image 114. That image is placed 7 pixels left of and 6 pixels above
-                    // activeScene's position, not the sprite's. flagE is checked first, so it wins
-                    // when both are set.
-                    if (Game.flagE) {
+                    // For a type 4 sprite, leftPanelOpen or rightPanelOpen replaces its own paint
+                    // with image 4 or image 114. That image is placed 7 pixels left of and 6 pixels
+                    // above activeScene's position, not the sprite's. leftPanelOpen is checked
+                    // first, so it wins when both are set.
+                    if (Game.leftPanelOpen) {
                         g.drawImage(loadImage(4), Game.pointer.x - 7, Game.pointer.y - 6, 0);
-                    } else if (Game.flagF) {
+                    } else if (Game.rightPanelOpen) {
                         g.drawImage(loadImage(114), Game.pointer.x - 7, Game.pointer.y - 6, 0);
                     } else {
                         sprites[i].paint(g);
@@ -3079,7 +3079,7 @@ public class Game extends Canvas implements Runnable, Constants {
         // Each panel key toggles its own panel and forces the other one closed, so at most one
         // panel is open after these two steps. A locked panel ignores its key, but is still closed
         // when the other panel's key is pressed.
-        if (isKeyPressed(4096) && !isPaused) {
+        if (isKeyPressed(4096) && !flagD) {
             leftPanelOpen = !leftPanelOpen;
             rightPanelOpen = false;
         }
@@ -3118,12 +3118,12 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 1) {
             if (isKeyPressed(144)) {
-                // The first accepted press only clears lv1Blocked. Because of the else, the kind 6
+                // The first accepted press only clears flagC. Because of the else, the kind 6
                 // objects are not triggered until a later press in the slightly smaller area just
                 // below.
-                if (lv1Blocked) {
+                if (flagC) {
                     if (pointer.x > 200 && pointer.y > 190 && pointer.x < 225 && pointer.y < 226) {
-                        lv1Blocked = false;
+                        flagC = false;
                     }
                 } else {
                     for (int i = 0; i < objects.size; i++) {
@@ -3135,24 +3135,24 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
             }
         } else if (stage == 2) {
-            // Each press inside the open left panel raises lv2Stage by one, up to 7, and copies it
+            // Each press inside the open left panel raises stage2Count by one, up to 7, and copies it
             // to every kind 7 object; once at the cap, each press sends state 7 again. The panel
             // must be open, so this area responds only after the panel has been unlocked below.
             if (leftPanelOpen && isKeyPressed(144) && leftPanelOpen && !isFirstRun && pointer.x > 125 && pointer.y > 60 && pointer.x < 245 && pointer.y < 165) {
-                if (lv2Stage < 7) {
-                    lv2Stage++;
+                if (stage2Count < 7) {
+                    stage2Count++;
                 }
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 7) {
-                        sO.setState(lv2Stage, false);
+                        sO.setState(stage2Count, false);
                     }
                 }
             }
-            // A press in this strip while the left panel is closed clears leftPanelLocked, which
+            // A press in this strip while the left panel is closed clears flagD, which
             // lets the left panel key toggle the panel at all.
             if (isKeyPressed(144) && !leftPanelOpen && pointer.x > 101 && pointer.y > 36 && pointer.x < 165 && pointer.y < 55) {
-                isPaused = false;
+                flagD = false;
             }
         } else if (stage == 3) {
             // Each quadrant advances its own dial through 0, 1, 2, 3 and back to 0, writing the

@@ -136,4 +136,27 @@ final class Play {
             }
         }
     }
+
+    /** Waits until the named int field of Game has reached at least the value; fails after 20 s. */
+    static void until(String name, int value) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (((Number) Phone.get(name)).intValue() < value) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " is " + Phone.get(name) + ", not " + value);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Knocks n times with OK where the cursor is, then waits for level 7's tap window to close. */
+    static void knock(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            Phone.press(Phone.OK);
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (Game.lv6Counting && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+    }
 }
