@@ -65,11 +65,21 @@ final class Phone {
         throw new AssertionError(name + " is " + get(name) + ", not " + value);
     }
 
-    /** Presses and releases a key, holding it long enough for the game loop to see it. */
+    /** Presses and releases a key, holding it until the game loop has seen it. */
     static void press(int keyCode) throws Exception {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
         Thread.sleep(150);
+        seen();
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
         Thread.sleep(150);
+        seen();
+    }
+
+    /** Waits until the game loop has taken in the keys as they are now (it may be busy). */
+    private static void seen() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (Game.keysHeld != Game.keyState && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
     }
 }
