@@ -13,17 +13,37 @@ final class Play {
     static void open(int n) throws Exception {
         Phone.start();
         Phone.press(Phone.OK);
+        pick(n);
+    }
+
+    /**
+     * From a running level, opens level n through the in-game menu's last item (save and back to
+     * the level select), with the cells up to n unlocked.
+     */
+    static void switchTo(int n) throws Exception {
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("currentState", 21);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.OK);
+        pick(n);
+    }
+
+    /** On the way to the level select: unlocks the cells up to n, moves to cell n and opens it. */
+    private static void pick(int n) throws Exception {
         Phone.waitFor("currentState", 34);
+        while (Game.frozen) {
+            Thread.sleep(20);
+        }
         for (int i = 0; i < n; i++) {
             Game.cellFlags[i / 5][i % 5] = true;
         }
         int row = (n - 1) / 5;
         int col = (n - 1) % 5;
-        for (int i = 0; i < row; i++) {
-            Phone.press(Phone.DOWN);
+        while (Game.cursorRow2 != row) {
+            Phone.press(Game.cursorRow2 < row ? Phone.DOWN : Phone.UP);
         }
-        for (int i = 0; i < col; i++) {
-            Phone.press(Phone.RIGHT);
+        while (Game.cursorCol != col) {
+            Phone.press(Game.cursorCol < col ? Phone.RIGHT : Phone.LEFT);
         }
         Phone.press(Phone.OK);
         waitLevel(n);

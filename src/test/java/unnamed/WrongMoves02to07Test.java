@@ -37,34 +37,13 @@ public class WrongMoves02to07Test {
         assertEquals(6, Phone.stage());
     }
 
-    /**
-     * Opens level n: from the main menu as Play.open does, or, when a level is running, through
-     * the in-game menu's level select entry.
-     */
+    /** Opens level n: from the main menu, or, when a level is running, through the in-game menu. */
     private static void enter(int n) throws Exception {
         Phone.start();
         if (Phone.state() != 10) {
             Play.open(n);
-            return;
+        } else {
+            Play.switchTo(n);
         }
-        for (int i = 0; i < n; i++) {
-            Game.cellFlags[i / 5][i % 5] = true;
-        }
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor("currentState", 21);
-        while (((Number) Phone.get("hintTimer")).intValue() != 4) {
-            Phone.press(Phone.DOWN);
-        }
-        Phone.press(Phone.OK);
-        Phone.waitFor("currentState", 34);
-        Thread.sleep(500);
-        while (Game.cursorRow2 != (n - 1) / 5) {
-            Phone.press(Phone.DOWN);
-        }
-        while (Game.cursorCol != (n - 1) % 5) {
-            Phone.press(Phone.RIGHT);
-        }
-        Phone.press(Phone.OK);
-        Play.waitLevel(n);
     }
 }

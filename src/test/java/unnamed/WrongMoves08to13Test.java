@@ -10,40 +10,22 @@ public class WrongMoves08to13Test {
     private static boolean running;
 
     /**
-     * Starts level n: from the main menu the first time (with levels 1 to 13 unlocked), then by
+     * Starts level n: from the main menu the first time, then by
      * the replay key or through the in-game menu and the level select.
      */
     private static void start(int n) throws Exception {
         if (!running) {
             running = true;
             Play.open(n);
-            for (int i = 0; i < 13; i++) {
-                Game.cellFlags[i / 5][i % 5] = true;
-            }
             return;
         }
         if (Game.currentState == 10 && Phone.stage() == n - 1) {
             Phone.press(Phone.SOFT_RIGHT);
+            Thread.sleep(500);
+            Play.waitLevel(n);
         } else {
-            if (Game.currentState == 10) {
-                Phone.press(Phone.SOFT_LEFT);
-                Phone.waitFor("currentState", 21);
-                while (Game.hintTimer != 4) {
-                    Phone.press(Phone.DOWN);
-                }
-                Phone.press(Phone.OK);
-                Phone.waitFor("currentState", 34);
-            }
-            while (Game.cursorRow2 != (n - 1) / 5) {
-                Phone.press(Phone.DOWN);
-            }
-            while (Game.cursorCol != (n - 1) % 5) {
-                Phone.press(Phone.RIGHT);
-            }
-            Phone.press(Phone.OK);
+            Play.switchTo(n);
         }
-        Thread.sleep(500);
-        Play.waitLevel(n);
     }
 
     private static boolean anyLv7() {

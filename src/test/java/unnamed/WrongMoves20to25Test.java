@@ -22,22 +22,7 @@ public class WrongMoves20to25Test {
             Play.open(n);
             return;
         }
-        Phone.press(Phone.SOFT_LEFT);
-        Phone.waitFor("currentState", 21);
-        Phone.press(Phone.UP);
-        Phone.press(Phone.OK);
-        Phone.waitFor("currentState", 34);
-        for (int i = 0; i < n; i++) {
-            Game.cellFlags[i / 5][i % 5] = true;
-        }
-        while (Game.cursorRow2 != (n - 1) / 5) {
-            Phone.press(Game.cursorRow2 < (n - 1) / 5 ? Phone.DOWN : Phone.UP);
-        }
-        while (Game.cursorCol != (n - 1) % 5) {
-            Phone.press(Game.cursorCol < (n - 1) % 5 ? Phone.RIGHT : Phone.LEFT);
-        }
-        Phone.press(Phone.OK);
-        Play.waitLevel(n);
+        Play.switchTo(n);
     }
 
     private static void tap(int[] at) throws Exception {
