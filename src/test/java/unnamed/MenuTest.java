@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
@@ -58,6 +60,7 @@ public class MenuTest {
     @Test
     public void mainMenuMovesAndWrapsOverFiveItems() throws Exception {
         assertEquals(5, Messages.menuItems.length);
+        assertWholeScreenDrawn();
         Phone.press(Phone.UP);
         assertEquals(4, num("menuIndex"));
         Phone.press(Phone.DOWN);
@@ -146,6 +149,7 @@ public class MenuTest {
         select(1);
         Phone.waitFor("currentState", 7);
         waitFlag("frozen", false);
+        assertWholeScreenDrawn();
         boolean on = flag("soundOn");
         Phone.press(Phone.OK);
         assertEquals(!on, flag("soundOn"));
@@ -209,6 +213,7 @@ public class MenuTest {
     /** Pages right and left (wrapping over pageCount), then goes back with the right soft key. */
     private static void paged(int back) throws Exception {
         waitFlag("frozen", false);
+        assertWholeScreenDrawn();
         Thread.sleep(200); // one paint, which counts the pages
         assertEquals(0, num("pageNumber"));
         int pages = num("pageCount");
@@ -220,6 +225,20 @@ public class MenuTest {
         assertEquals(pages - 1, num("pageNumber"));
         Phone.press(Phone.SOFT_RIGHT);
         Phone.waitFor("currentState", back);
+    }
+
+    /** Paints the screen over a red one: a text screen must leave none of the one before. */
+    private static void assertWholeScreenDrawn() throws Exception {
+        Image screen = Image.createImage(320, 240);
+        Graphics g = screen.getGraphics();
+        g.setColor(0xff0000);
+        g.fillRect(0, 0, 320, 240);
+        Game.getInstance().paint(g);
+        int[] rgb = new int[320 * 240];
+        screen.getRGB(rgb, 0, 320, 0, 0, 320, 240);
+        for (int i = 0; i < rgb.length; i++) {
+            assertTrue("pixel " + i % 320 + "," + i / 320 + " left as it was", (rgb[i] & 0xffffff) != 0xff0000);
+        }
     }
 
     private static int num(String name) throws Exception {
