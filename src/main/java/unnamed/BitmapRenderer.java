@@ -12,8 +12,8 @@ public class BitmapRenderer implements Constants
 	{
 		for (int row = 0; row < size; row++)
 		{
-			// A value beyond the palette length is used as a raw RGB colour instead of an index.
-			if (colorIndex > PALETTE.length)
+			// A value from the palette length on is used as a raw RGB colour instead of an index.
+			if (colorIndex >= PALETTE.length)
 			{
 				graphics.setColor(colorIndex);
 			}

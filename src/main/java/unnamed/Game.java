@@ -810,7 +810,9 @@ public class Game extends Canvas implements Runnable, Constants {
       // The false argument means the store is not created, so a first run makes openRecordStore
       // throw and lands in the catch.
       RecordStore rs = RecordStore.openRecordStore("100floors", false);
-      return rs.getNumRecords() > 0;
+      boolean saved = rs.getNumRecords() > 0;
+      rs.closeRecordStore();
+      return saved;
     } catch (Exception ex) {
       return false;
     }
@@ -821,10 +823,11 @@ public class Game extends Canvas implements Runnable, Constants {
    * single record. Errors are printed and passed to reportError instead of being thrown.
    */
   private static void saveGame() {
+    RecordStore rs = null;
     try {
       // The true argument creates the store on first save, so saving works even when hasSavedGame
       // returned false.
-      RecordStore rs = RecordStore.openRecordStore("100floors", true);
+      rs = RecordStore.openRecordStore("100floors", true);
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(baos);
 
@@ -854,13 +857,19 @@ public class Game extends Canvas implements Runnable, Constants {
         rs.setRecord(rs.getNextRecordID() - 1, data, 0, data.length);
       }
 
-      // The store is closed before the stream; the byte array was already copied out, so the
-      // stream's state no longer matters.
-      rs.closeRecordStore();
+      // The byte array was already copied out, so the stream's state no longer matters.
       dos.close();
     } catch (Exception e) {
       e.printStackTrace();
       logError("save");
+    } finally {
+      // The store is closed whether or not the write went through.
+      if (rs != null) {
+        try {
+          rs.closeRecordStore();
+        } catch (Exception e) {
+        }
+      }
     }
 
   }
@@ -896,18 +905,23 @@ public class Game extends Canvas implements Runnable, Constants {
                 for (int i = 0; i < 5; i++) {
                     records[i] = inputStream.readInt();
                 }
-                recordStore.closeRecordStore();
             } catch (Exception e) {
                 e.printStackTrace();
                 logError("load");
             }
         } finally {
-            // Only the data stream is closed here. A failure while closing it is ignored, because
-            // the values have already been read.
+            // The data stream and the store are closed here. A failure while closing is ignored,
+            // because the values have already been read.
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException ex) {
+                }
+            }
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (Exception ex) {
                 }
             }
         }
@@ -1271,17 +1285,17 @@ public class Game extends Canvas implements Runnable, Constants {
             }
             bonusTimer++;
         }
-        // -1 in either coordinate means no saved position, so the current scene object keeps the
-        // position it already had.
+        Sprite sprite;
+        (sprite = createSprite(4, 0, true)).x = 60;
+        sprite.y = 10;
+        pointer = sprite;
+        // -1 in either coordinate means no saved position, so the new scene object keeps its
+        // start at (60, 10).
         if (selectedItem != -1 && nextScreenY != -1) {
             pointer.x = selectedItem;
             pointer.frameIndex = nextScreenY;
             pointer.y = pointer.frameIndex;
         }
-        Sprite sprite;
-        (sprite = createSprite(4, 0, true)).x = 60;
-        sprite.y = 10;
-        pointer = sprite;
         objects.add(sprite);
         Sprite2 bonus = null;
         // Each stage spawns its own object, of type stage + 5, near x 183 to 188. Stage 13, for
@@ -1912,7 +1926,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 case 2:
                     fillScreen(g, 0);
                     g.setColor(0xffffff);
-                    g.drawString("是否开启声音?", (320 - g.getFont().stringWidth("是否开启声音？")) >> 1, 120,
+                    g.drawString("是否开启声音?", (320 - g.getFont().stringWidth("是否开启声音?")) >> 1, 120,
                             Graphics.TOP | Graphics.LEFT);
                     drawSoftKeys(g, true, true);
                     break;
@@ -2195,9 +2209,11 @@ public class Game extends Canvas implements Runnable, Constants {
             refreshCells();
             saveGame();
         } else if (isKeyPressed(32)) {
-            // Mask 32 unlocks a cell without advancing stage, at row stage / 5 and column (stage +
-            // 1) % 5. Stage 4 gives row 0, column 0.
-            cellFlags[stage / 5][(stage + 1) % 5] = true;
+            // Mask 32 unlocks the next cell without advancing stage, at row (stage + 1) / 5 and
+            // column (stage + 1) % 5. Stage 4 gives row 1, column 0; at 24 there is none.
+            if (stage < 24) {
+                cellFlags[(stage + 1) / 5][(stage + 1) % 5] = true;
+            }
             refreshCells();
             saveGame();
             changeScreen((byte) 34, 7, null);
@@ -2964,6 +2980,8 @@ public class Game extends Canvas implements Runnable, Constants {
             final Sprite c = (Sprite) Game.objects.get(i);
             if (c.hasFlag(64)) {
                 Game.objects.remove(c);
+                // The next actor has moved into slot i, so it is looked at next.
+                --i;
             }
         }
         // The local array is what gets sorted and painted, so the order of the shared list itself
@@ -4336,13 +4354,13 @@ public class Game extends Canvas implements Runnable, Constants {
 							cheatBuffer = "";
 						}
 					} else if (isKeyPressed(4096)) {
-						if (cheatBuffer.equals("2")) {
+						if (cheatBuffer.equals("2") || cheatBuffer.equals("") || cheatBuffer.equals("13")) {
 							cheatBuffer = cheatBuffer + "1";
 						} else {
 							cheatBuffer = "";
 						}
 					} else if (isKeyPressed(512)) {
-						if (cheatBuffer.equals("21")) {
+						if (cheatBuffer.equals("21") || cheatBuffer.equals("131")) {
 							cheatBuffer = cheatBuffer + "4";
 						} else {
 							cheatBuffer = "";
@@ -4786,7 +4804,7 @@ public class Game extends Canvas implements Runnable, Constants {
 		// that the whole image is drawn and fadeState -1 lets run() resume logic.
 		if (frameX < fadeSteps) {
 			frameX++;
-			int strip = frameColumn - 1;
+			int strip = frameColumn;
 			while (--strip >= 0) {
 				drawImageClipped(g, image, x, y + strip * fadeSteps, 0, strip * fadeSteps, image.getWidth(),
 					frameX);
@@ -6715,16 +6733,16 @@ public class Game extends Canvas implements Runnable, Constants {
 		choiceCount = count;
 		choiceTexts = new String[count];
 
-		if ((!label2.equals("") || label2 != null) && count >= 1) {
+		if ((label2 != null && !label2.equals("")) && count >= 1) {
 			choiceTexts[0] = label2;
 		}
-		if ((!label3.equals("") || label3 != null) && count >= 2) {
+		if ((label3 != null && !label3.equals("")) && count >= 2) {
 			choiceTexts[1] = label3;
 		}
-		if ((!label4.equals("") || label4 != null) && count >= 3) {
+		if ((label4 != null && !label4.equals("")) && count >= 3) {
 			choiceTexts[2] = label4;
 		}
-		if ((!label5.equals("") || label5 != null) && count >= 4) {
+		if ((label5 != null && !label5.equals("")) && count >= 4) {
 			choiceTexts[3] = label5;
 		}
 		choiceIndex = 0;
@@ -6803,6 +6821,9 @@ public class Game extends Canvas implements Runnable, Constants {
             left = hasBounds ? cameraBounds[0] : 0;
         } else if (left >= (hasBounds ? cameraBounds[2] : mapOffset - 320)) {
             left = (hasBounds ? cameraBounds[2] : mapOffset - 320) - 1;
+            if (left < 0) {
+                left = 0;
+            }
         }
 
         int top;
@@ -6844,7 +6865,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     dx = dx > 0 ? 30 : -30;
                     dy = dx * slope >> 8;
                 }
-            } else if (absX < absY && absY > 30) {
+            } else if (absX <= absY && absY > 30) {
                 int slope = (dx << 8) / dy;
                 dy = dy > 0 ? 30 : -30;
                 dx = dy * slope >> 8;
@@ -6966,7 +6987,7 @@ public class Game extends Canvas implements Runnable, Constants {
                             // Each packed entry is an unsigned short length followed by that many
                             // image bytes.
                             byte[] data = new byte[(stream = openEntry(Resources.resourcePaths[1], imageId)).readUnsignedShort()];
-                            stream.read(data);
+                            stream.readFully(data);
                             floorImages[i] = Image.createImage(data, 0, data.length);
                         } catch (Exception e) {
                         } finally {
@@ -7433,16 +7454,16 @@ public class Game extends Canvas implements Runnable, Constants {
 
         try {
             stream = openResource(Resources.resourcePaths[0]);
+            animTotal = stream.readShort();
             if (floorObjects == null) {
-                animTotal = stream.readShort();
                 floorObjects = new LevelMap[animTotal];
                 animVersions = new int[animTotal];
-                tableCount = animTotal;
-                // When the cache is new, the header is followed by animTotal six-byte records,
-                // read into tempBuffer so that the stream sits on the first entry.
-                tableData = new byte[tableCount * 6];
-                stream.readFully(tableData, 0, tableCount * 6);
             }
+            tableCount = animTotal;
+            // The header is followed by animTotal six-byte records, read into tableData so that
+            // the stream sits on the first entry, whether or not the cache is new.
+            tableData = new byte[tableCount * 6];
+            stream.readFully(tableData, 0, tableCount * 6);
 
             for (i = 0; i < gaps.length; ++i) {
                 LevelMap map;
@@ -7452,10 +7473,13 @@ public class Game extends Canvas implements Runnable, Constants {
                         (map = new LevelMap()).load(stream);
                         floorObjects[ids[i]] = map;
                         animVersions[ids[i]] = map.version;
+                    } else {
+                        // A cached entry is still passed over, so the next gap counts from after it.
+                        stream.skipBytes(stream.readUnsignedShort());
                     }
                 } else if (gaps[i] > 0) {
                     for (j = 0; j < gaps[i]; ++j) {
-                        stream.skip(stream.readUnsignedShort());
+                        stream.skipBytes(stream.readUnsignedShort());
                     }
 
                     stream.readUnsignedShort();
@@ -7503,7 +7527,7 @@ public class Game extends Canvas implements Runnable, Constants {
                             // Packed images come from "/ai.bin", each as an unsigned-short length
                             // followed by the image bytes; a failure leaves the slot null.
                             byte[] data = new byte[(stream = openEntry("/ai.bin", imageId)).readUnsignedShort()];
-                            stream.read(data);
+                            stream.readFully(data);
                             animImages[imageId] = Image.createImage(data, 0, data.length);
                         } catch (Exception e) {
                         } finally {
@@ -7793,7 +7817,7 @@ public class Game extends Canvas implements Runnable, Constants {
 
       // The skip counts from just after the table, and the caller receives the stream at the start
       // of the entry and must close it.
-      stream.skip(skip);
+      stream.skipBytes(skip);
       return stream;
    }
 
@@ -7918,7 +7942,9 @@ public class Game extends Canvas implements Runnable, Constants {
          return;
       }
 
-      // The request is recorded even when sound is off or the game is in the background.
+      // The request is recorded even when sound is off or the game is in the background; the one
+      // before it is kept in playing, to be stopped.
+      int playing = focusX;
       focusY = loopCount;
       focusX = index;
       if (soundOn && !inBackground) {
@@ -7935,11 +7961,8 @@ public class Game extends Canvas implements Runnable, Constants {
          }
 
          initPlayer(index);
-         // 400 is Player.STARTED
-         if (players[index] != null && players[index].getState() != 400) {
-         } else {
-            stopCurrent();
-         }
+         // The sound asked for before this one is stopped, so that two never play at once.
+         stopSound(playing, false);
 
          try {
             // Keeps at least 100 ms between the last creation or stop and this start.

@@ -201,8 +201,8 @@ public class LevelMap implements Constants {
 			dx = dx - (nx ^ nr ? physW : 0);
 			dy = dy - (ny ? physH : 0);
 
-			// The culling test uses the unrotated w and h, not physW and physH.
-			if (Sprite2.intersects(dx, dy, w, h, 0, 0, clipW, clipH)) {
+			// The culling test uses the drawn size, physW and physH, so rotation is taken into account.
+			if (Sprite2.intersects(dx, dy, physW, physH, 0, 0, clipW, clipH)) {
 				int transform = 0, transQuad = 0;
 
 				if (nr) {

@@ -547,7 +547,7 @@ public class Sprite extends Sprite2 implements Constants {
         if ((flagBits & 8) != 0) {
             frameOffset = frameFlags[4 + base];
         }
-        if (!Game.altMode && (phase & 0) != 0) {
+        if (!Game.altMode && (phase & 1) != 0) {
             if ((flagBits & 2) != 0) {
                 speedY = -speedY;
             }
