@@ -186,22 +186,22 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
 
     /**
      * Stores the option labels by position and resets the selection to the first entry. Only slots
-     * 0 to 3 are ever filled, so an optionCount above four leaves the rest null. Each label passed
-     * must be non-null, because equals is called on it first.
+     * 0 to 3 are ever filled, so an optionCount above four leaves the rest null, and so does a null
+     * or empty label.
      */
     public final void showMenu(final int optionCount, final String s, final String s2, final String s3, final String s4, final String s5) {
         this.optionCount = optionCount;
         this.options = new String[optionCount];
-        if ((!s2.equals("") || s2 != null) && optionCount >= 1) {
+        if ((s2 != null && !s2.equals("")) && optionCount >= 1) {
             this.options[0] = s2;
         }
-        if ((!s3.equals("") || s3 != null) && optionCount >= 2) {
+        if ((s3 != null && !s3.equals("")) && optionCount >= 2) {
             this.options[1] = s3;
         }
-        if ((!s4.equals("") || s4 != null) && optionCount >= 3) {
+        if ((s4 != null && !s4.equals("")) && optionCount >= 3) {
             this.options[2] = s4;
         }
-        if ((!s5.equals("") || s5 != null) && optionCount >= 4) {
+        if ((s5 != null && !s5.equals("")) && optionCount >= 4) {
             this.options[3] = s5;
         }
         this.selection = 0;
@@ -288,8 +288,8 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         if (viewStartX < n) {
             viewStartX = n;
         }
-        else if (viewStartX >= n2) {
-            viewStartX = n2 - 1;
+        else if (viewStartX >= n2 && (viewStartX = n2 - 1) < 0) {
+            viewStartX = 0;
         }
         int viewStartY = GameCanvas.panTargetY - GameCanvas.panOffsetY;
         final short n3 = GameCanvas.hasCameraBounds ? GameCanvas.cameraBounds[1] : 0;
@@ -331,7 +331,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                     n6 = n6 * n5 >> 8;
                 }
             }
-            else if (abs < abs2 && abs2 > 30) {
+            else if (abs <= abs2 && abs2 > 30) {
                 n5 = (n5 << 8) / n6;
                 n6 = ((n6 > 0) ? 30 : (-30));
                 n5 = n5 * n6 >> 8;
@@ -441,7 +441,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         try {
                             entryStream = openEntryStream(Resources.paths[1], n);
                             final byte[] array = new byte[entryStream.readUnsignedShort()];
-                            entryStream.read(array);
+                            entryStream.readFully(array);
                             GameCanvas.tileImages[i] = Image.createImage(array, 0, array.length);
                         }
                         catch (Exception ex) {}
@@ -893,19 +893,20 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         }
         try {
             // The whole resource is read sequentially. Its header, a short count followed by count
-            // * 6 bytes kept in cachedData, is consumed only when the table does not exist yet.
+            // * 6 bytes kept in cachedData, is consumed on every call; the table is created only
+            // when it does not exist yet.
             dataInputStream = openResource(Resources.paths[0]);
+            GameCanvas.animTableSize = dataInputStream.readShort();
             if (GameCanvas.anims == null) {
-                GameCanvas.animTableSize = dataInputStream.readShort();
                 GameCanvas.anims = new Anim[GameCanvas.animTableSize];
                 GameCanvas.animFlags = new int[GameCanvas.animTableSize];
-                GameCanvas.cachedCount = GameCanvas.animTableSize;
-                GameCanvas.cachedData = new byte[GameCanvas.cachedCount * 6];
-                dataInputStream.readFully(GameCanvas.cachedData, 0, GameCanvas.cachedCount * 6);
             }
+            GameCanvas.cachedCount = GameCanvas.animTableSize;
+            GameCanvas.cachedData = new byte[GameCanvas.cachedCount * 6];
+            dataInputStream.readFully(GameCanvas.cachedData, 0, GameCanvas.cachedCount * 6);
             for (int l = 0; l < array2.length; ++l) {
                 // A zero gap means the wanted entry comes next; it is read only if its slot is
-                // still empty.
+                // still empty, and otherwise skipped.
                 if (array2[l] == 0) {
                     if (GameCanvas.anims[array[l]] == null) {
                         dataInputStream.readUnsignedShort();
@@ -914,13 +915,16 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         GameCanvas.anims[array[l]] = anim;
                         GameCanvas.animFlags[array[l]] = anim.flags;
                     }
+                    else {
+                        dataInputStream.skipBytes(dataInputStream.readUnsignedShort());
+                    }
                 }
                 else if (array2[l] > 0) {
                     // Each skipped entry is passed over by reading its length short and skipping
                     // that many bytes. The wanted entry's own length short is then discarded, and
                     // the entry is loaded even if already cached, replacing the old object.
                     for (int n3 = 0; n3 < array2[l]; ++n3) {
-                        dataInputStream.skip(dataInputStream.readUnsignedShort());
+                        dataInputStream.skipBytes(dataInputStream.readUnsignedShort());
                     }
                     dataInputStream.readUnsignedShort();
                     final Anim anim2 = new Anim();
@@ -967,7 +971,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                         try {
                             entryStream = openEntryStream("/ai.bin", n2);
                             final byte[] array = new byte[entryStream.readUnsignedShort()];
-                            entryStream.read(array);
+                            entryStream.readFully(array);
                             GameCanvas.animImages[n2] = Image.createImage(array, 0, array.length);
                         }
                         catch (Exception ex) {}

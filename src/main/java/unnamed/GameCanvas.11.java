@@ -316,7 +316,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
         }
         // The offset counts from the end of the table, because the stream is already positioned
         // just after it.
-        dataInputStream.skip(offset);
+        dataInputStream.skipBytes(offset);
         return dataInputStream;
     }
     
@@ -433,7 +433,8 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
             return;
         }
         // Stored before the sound check so that the requested track and loops are known even when
-        // nothing plays.
+        // nothing plays; the track requested before is kept in previous, to be stopped.
+        final int previous = GameCanvas.currentMusic;
         GameCanvas.currentLoops = loops;
         GameCanvas.currentMusic = track;
         if (!GameCanvas.soundOn || GameCanvas.hidden2) {
@@ -450,13 +451,9 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
             }
         }
         loadMusicTrack(track);
-        // 400 is Player.STARTED
-        if (GameCanvas.players[track] == null || GameCanvas.players[track].getState() == 400) {
-            // currentMusic already equals track here, so this stops the requested player itself
-            // when it is running. If the slot is null, stopMusic returns at once and the start
-            // below ends in the catch block.
-            stopCurrentMusic();
-        }
+        // The track requested before this one is stopped, so that two never play at once. If the
+        // requested slot is null, the start below ends in the catch block.
+        stopMusic(previous, false);
         try {
             // Keeps at least a short pause between back-to-back player operations. For example, a
             // start 40 ms after a stop sleeps a full 100 ms.

@@ -234,14 +234,15 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 
 	// Reads the cleared-level grid and best scores from the newest record.
 	private static void loadProgress() {
-		// Only the data stream is closed in finally; closing it also closes the byte stream it
-		// wraps.
+		// The data stream and the store are closed in finally; closing the stream also closes the
+		// byte stream it wraps.
 		ByteArrayInputStream byteInputStream = null;
 		DataInputStream dataInputStream = null;
+		RecordStore recordStoerm = null;
 		try {
 			// Opened with createIfNecessary false, so a missing store throws and lands in the
 			// catch block, which logs "load" and leaves cleared and bestScores as they were.
-			RecordStore recordStoerm = RecordStore.openRecordStore("100floors", false);
+			recordStoerm = RecordStore.openRecordStore("100floors", false);
 			byte[] data = null;
 			// Record ids start at 1, so when the next id is 1 record 1 is read; otherwise next id
 			// minus one is the last id handed out, e.g. after three adds the next id is 4 and
@@ -260,7 +261,6 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 					cleared[i][j] = dataInputStream.readBoolean();
 			for (int i = 0; i < 5; i++)
 				bestScores[i] = dataInputStream.readInt();
-			recordStoerm.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
 			logError("load");
@@ -269,6 +269,11 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 				try {
 					dataInputStream.close();
 				} catch (IOException iOException) {
+				}
+			if (recordStoerm != null)
+				try {
+					recordStoerm.closeRecordStore();
+				} catch (Exception exception) {
 				}
 		}
 	}
@@ -643,18 +648,18 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 			}
 			++GameCanvas.deadCount;
 		}
-		// sceneTimer and subTimer hold a saved position, with -1 in either meaning none; this
-		// moves the current currentScreen before it is replaced below.
-		if (GameCanvas.sceneTimer != -1 && GameCanvas.subTimer != -1) {
-			GameCanvas.currentScreen.x = GameCanvas.sceneTimer;
-			GameCanvas.currentScreen.targetY = GameCanvas.subTimer;
-			GameCanvas.currentScreen.y = GameCanvas.currentScreen.targetY;
-		}
 		// The player starts at (10, 10) and becomes currentScreen.
 		final Actor player = createSprite(4, 0, true);
 		player.x = 10;
 		player.y = 10;
 		GameCanvas.currentScreen = player;
+		// sceneTimer and subTimer hold a saved position, with -1 in either meaning none; a saved
+		// position moves the new player.
+		if (GameCanvas.sceneTimer != -1 && GameCanvas.subTimer != -1) {
+			GameCanvas.currentScreen.x = GameCanvas.sceneTimer;
+			GameCanvas.currentScreen.targetY = GameCanvas.subTimer;
+			GameCanvas.currentScreen.y = GameCanvas.currentScreen.targetY;
+		}
 		GameCanvas.actors.add(player);
 		Block actor = null;
 		// The level actor type is the level index plus 5, e.g. level 1 gives type 6 at y 83; level

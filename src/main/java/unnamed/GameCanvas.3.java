@@ -331,7 +331,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
                     graphics.setColor(16777215);
                     // "Enable sound?"
                     graphics.drawString("\u662f\u5426\u5f00\u542f\u58f0\u97f3?",
-                            240 - graphics.getFont().stringWidth("\u662f\u5426\u5f00\u542f\u58f0\u97f3\uff1f") >> 1,
+                            240 - graphics.getFont().stringWidth("\u662f\u5426\u5f00\u542f\u58f0\u97f3?") >> 1,
                             160, 20);
                     drawSoftKeys(graphics, true, true);
                     break;

@@ -43,6 +43,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
             Actor actor = (Actor)actors.elementAt(i);
             if (actor.hasFlag(64)) {
                 actors.removeElement(actor);
+                --i;
             }
             i++;
         }

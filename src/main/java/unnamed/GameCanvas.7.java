@@ -458,13 +458,13 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
                             keySequence = "";
                         }
                     } else if (isKeyPressed(4096)) {
-                        if (keySequence.equals("2")) {
+                        if (keySequence.equals("2") || keySequence.equals("") || keySequence.equals("13")) {
                             keySequence = new StringBuffer().append(keySequence).append("1").toString();
                         } else {
                             keySequence = "";
                         }
                     } else if (isKeyPressed(512)) {
-                        if (keySequence.equals("21")) {
+                        if (keySequence.equals("21") || keySequence.equals("131")) {
                             keySequence = new StringBuffer().append(keySequence).append("4").toString();
                         } else {
                             keySequence = "";
@@ -605,7 +605,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
         // bands; the eleventh sets slideState to -1 and draws the whole image.
         if (slideProgress < slideRowHeight) {
             slideProgress++;
-            int row = slideRows - 1;
+            int row = slideRows;
             while (--row >= 0) {
                 drawClippedImage(graphics, image, x, y + row * slideRowHeight, 0, row * slideRowHeight, image.getWidth(), slideProgress);
             }

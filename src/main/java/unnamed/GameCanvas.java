@@ -784,10 +784,10 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 		try {
 			// Opening with create set to false throws when the store does not exist. The catch
 			// below turns that, and any other record store error, into false.
-			if (RecordStore.openRecordStore("100floors", false).getNumRecords() <= 0) {
-				return false;
-			}
-			return true;
+			RecordStore store = RecordStore.openRecordStore("100floors", false);
+			boolean saved = store.getNumRecords() > 0;
+			store.closeRecordStore();
+			return saved;
 		} catch (Exception e) {
 			return false;
 		}
@@ -799,8 +799,9 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 	 * the latest one.
 	 */
 	private static void saveProgress() {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore("100floors", true);
+			store = RecordStore.openRecordStore("100floors", true);
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(stream);
 			// Row-major order, 25 booleans for the 5×5 grid. Any reader must consume them in
@@ -831,8 +832,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 				// true, so an absent store is created by the open call above.
 				store.addRecord(data, 0, data.length);
 			}
-			// Closes the store before the stream, which only wraps an in-memory buffer.
-			store.closeRecordStore();
+			// The stream only wraps an in-memory buffer.
 			out.close();
 			return;
 		} catch (Exception e) {
@@ -842,6 +842,14 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 			e.printStackTrace();
 			logError("save");
 			return;
+		} finally {
+			// The store is closed whether or not the write went through.
+			if (store != null) {
+				try {
+					store.closeRecordStore();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }
