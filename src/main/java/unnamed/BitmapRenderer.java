@@ -25,9 +25,8 @@ public class BitmapRenderer implements Constants
 			{
 				graphics.setColor(PALETTE[colorIndex]);
 			}
-			int hi;
             // Only 16 bits are available per row, so size must not exceed 16.
-            int bits = ((hi = data[row << 1] & 0xFF) << 8) | (data[(row << 1) + 1] & 0xFF);
+            int bits = ((data[row << 1] & 0xFF) << 8) | (data[(row << 1) + 1] & 0xFF);
             for (int col = 0; col < size; col++)
 			{
                 if ((bits & (0x8000 >> col)) != 0)

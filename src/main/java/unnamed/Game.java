@@ -9,7 +9,6 @@
  */
 package unnamed;
 
-import game.FontDate;
 import game.Main;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +37,7 @@ public class Game extends Canvas implements Runnable, Constants {
    * By the MIDP constants this is the system face, plain style, small size; it becomes the font
    * used for all text measurement below.
    */
-  public static Font smallFont = Font.getFont(0, 0, 8);
+  public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   public static Font font;
   /**
    * Set once, in the static block, from the width of a single CJK glyph. Every dialog, title and
@@ -490,29 +489,19 @@ public class Game extends Canvas implements Runnable, Constants {
   public static boolean debugBounds;
 
   static {
-    Font.getDefaultFont();
     // Every measurement below goes through font, so the small font drives the whole layout.
     font = smallFont;
     CHAR_WIDTH = font.charWidth('\u4e2d');
-    font.charWidth('A');
     // Example: if the glyph is 12 wide and the font is 12 high, LINE_HEIGHT becomes 14; if the
     // font were 13 high, it would stay 13.
     lineHeight = CHAR_WIDTH == font.getHeight() ? CHAR_WIDTH + 2 : font.getHeight();
     busy2 = false;
-    new ObjectList();
-    new ObjectList();
-    new ObjectList();
-    new ObjectList();
-    new ObjectList();
-    new ObjectList();
-    new ObjectList();
     gameState = new ObjectList();
     selectedItem = -1;
     nextScreenY = -1;
     overlay = new BitmapRenderer();
     lastText = null;
     message = null;
-    boolean[] unusedFlags = {true, true, true, true, true, true, true};
     alignMode = 0;
     cursorY = 0;
     // Only cell [0][0] starts true; a freshly installed game saves this pattern until the grid
@@ -644,7 +633,6 @@ public class Game extends Canvas implements Runnable, Constants {
     selectedSecond = 0;
     cellTimer = 0;
     cellIndex = 0;
-    new ObjectList();
     // Fixed length; any code that fills or walks it must stay within 400 entries.
     scriptVars = new short[400];
     scriptIndex = -1;
@@ -676,7 +664,6 @@ public class Game extends Canvas implements Runnable, Constants {
     textY = DIALOG_BOX_Y + (dialogBoxHeight - lineHeight) / 2;
     linesStartY = dialogY + 5;
     portraitIds = new int[0];
-    new Random();
     TITLE_BOX_HEIGHT = lineHeight + 10;
     // Centres the title box on y = 120, half the 240-pixel height. With height 24 the box starts
     // at 108, and titleY puts the text at 113.
@@ -694,31 +681,12 @@ public class Game extends Canvas implements Runnable, Constants {
     // Both shake tables alternate between an offset of 3 and no offset.
     shakeXTable = new int[]{3, 0};
     shakeYTable = new int[]{3, 0};
-    int[] unusedPairA = {1, 0};
-    int[] unusedPairB = {3, 0};
-    System.currentTimeMillis();
     choicesActive = false;
     hasBounds = false;
     cameraBounds = new short[4];
     targetOffsetY = 165;
     useSound = true;
     stateLocked = false;
-    byte[] keyMap1 = {1, 2, 3, 4, 96, 97, 98, 99};
-    byte[] keyMap2 = {5, 6, 7, 8};
-    byte[] keyMap3 = {96, 97, 98, 99};
-    byte[] keyMap4 = {1, 2, 3, 4};
-    byte[] keyMap5 = {9, 12, 13, 14, 96, 98, 20, 0};
-    byte[] keyMap6 = {9, 12, 13, 14, 97, 99, 20, 0};
-    byte[] keyMap7 = {9, 12, 13, 14, 96, 97, 99, 20, 0};
-    byte[] keyMap8 = {9, 12, 13, 14, 97, 98, 99, 20, 0};
-    byte[] keyMap9 = {9, 12, 13, 14, 98, 99, 20, 0};
-    byte[] keyMap10 = {11, 12, 13, 14, 96, 98, 20, 0};
-    byte[] keyMap11 = {11, 12, 13, 14, 97, 99, 20, 0};
-    byte[] keyMap12 = {11, 12, 13, 14, 96, 97, 99, 20, 0};
-    byte[] keyMap13 = {11, 12, 13, 14, 97, 98, 99, 20, 0};
-    byte[] keyMap14 = {11, 12, 13, 14, 98, 99, 20, 0};
-    byte[][] offsetsStraight = {{0, 0}, {-1, 0}, {1, 0}, {0, -1}, {0, 1}};
-    byte[][] offsetsDiagonal = {{-1, -1}, {-1, 1}, {1, -1}, {1, 1}};
     frameCount2 = 0;
     restartRequested = false;
     menuRequested = false;
@@ -736,7 +704,6 @@ public class Game extends Canvas implements Runnable, Constants {
     focusY = -1;
     // A fixed table of 32 ints, all zero at start.
     scoreTable = new int[32];
-    new ObjectList();
     // Only the first five slots take part in saving, as noted on the field.
     records = new int[6];
     inputBlocked = false;
@@ -755,19 +722,15 @@ public class Game extends Canvas implements Runnable, Constants {
    * init routines all run before the thread starts, so the loop never sees partly built tables.
    */
   public Game(Main main) {
-    new ObjectList();
     this.images = new Image[4];
     this.menuTexts = new String[4];
     this.currentText = "";
-    font.stringWidth(FontDate.SYSTEM_MENU_S[0]);
     this.menuSize = 5;
     this.lv24IndexA = 0;
     this.lv24IndexB = 0;
     this.lv24IndexC = 0;
     this.animProgress = 0;
     this.animStep = 1;
-    new ObjectList();
-    new ObjectList();
 
     // Stored in a static field, so every part of the program shares this one midlet reference.
     midlet = main;
@@ -1900,7 +1863,6 @@ public class Game extends Canvas implements Runnable, Constants {
                 drawProgress(g);
             } catch (Exception e) {
                 e.printStackTrace();
-                e.toString();
             }
         } else if (hidden) {
             // 暂停屏幕
@@ -1938,7 +1900,6 @@ public class Game extends Canvas implements Runnable, Constants {
                         drawMenuItems(g);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        e.toString();
                     }
                     break;
                 case 5:
@@ -3049,7 +3010,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 if (sprites[i].type == 4) {
                     // For a type 4 sprite, leftPanelOpen or rightPanelOpen replaces its own paint
                     // with image 4 or image 114. That image is placed 7 pixels left of and 6 pixels
-                    // above activeScene's position, not the sprite's. leftPanelOpen is checked
+                    // above pointer's position, not the sprite's. leftPanelOpen is checked
                     // first, so it wins when both are set.
                     if (Game.leftPanelOpen) {
                         g.drawImage(loadImage(4), Game.pointer.x - 7, Game.pointer.y - 6, 0);
@@ -4468,7 +4429,7 @@ public class Game extends Canvas implements Runnable, Constants {
 			} else if (isKeyPressed(32)) {
 				changeScreen((byte) 21, 4, null);
 			}
-			if (rightPanelOpen == true) {
+			if (rightPanelOpen) {
 				// optionIndex wraps within 0..3: up from 0 goes to 3, and down from 3 goes to 0.
 				if (isKeyPressed(513)) {
 					if (optionIndex > 0) {
@@ -4679,7 +4640,7 @@ public class Game extends Canvas implements Runnable, Constants {
 			}
 		} else {
 			if (isKeyPressed(2056)) {
-				hintTimer = (byte) ((hintTimer + 1) % menuSize);
+				hintTimer = (hintTimer + 1) % menuSize;
 			} else {
 				if (isKeyPressed(176)) {
 					switch (hintTimer) {
@@ -5034,7 +4995,7 @@ public class Game extends Canvas implements Runnable, Constants {
 				int length = readByte(compressedData, offset) + 1;
 				offset++;
 				scripts[s][cmd] = new short[length];
-				scripts[s][cmd][0] = (short) opcode;
+				scripts[s][cmd][0] = opcode;
 				for (int arg = 1; arg < length; arg++) {
 					scripts[s][cmd][arg] = readShort(compressedData, offset);
 					offset += 2;
@@ -5229,7 +5190,7 @@ public class Game extends Canvas implements Runnable, Constants {
 		}
 		// Only the upper bound is checked: 30000 + 5000 = 35000 throws, but results below -32768
 		// are cast and wrap.
-		if (result > 32767) {
+		if (result > Short.MAX_VALUE) {
 			throw new NumberFormatException("数据溢出");
 		}
 		return (short) result;
@@ -5275,7 +5236,6 @@ public class Game extends Canvas implements Runnable, Constants {
                             Game.this.serviceRepaints();
                             sleep(30L);
                         } catch (Exception ex) {
-                            Exception cause = ex;
                             ex.printStackTrace();
                         }
                     }
@@ -5668,7 +5628,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     // paints; slideDone is set on the paint after it reaches 320.
                     fillPattern(graphics, 0, dialogY, slideOffset, dialogHeight, 1342987002);
                     if (slideOffset < 320) {
-                        slideOffset += (int) 40.0F;
+                        slideOffset += 40;
                     } else if (slideOffset >= 320) {
                         slideDone = true;
                     }
@@ -5677,7 +5637,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     // tall.
                     fillPattern(graphics, 0, 240 - slideOffset, 320, slideOffset, 1342987002);
                     if (slideOffset < dialogHeight) {
-                        slideOffset += (int) 10.0F;
+                        slideOffset += 10;
                     } else if (slideOffset >= dialogHeight) {
                         slideDone = true;
                     }
@@ -5700,8 +5660,7 @@ public class Game extends Canvas implements Runnable, Constants {
 
                     // '&' marks a coloured character; its colour index is taken from dialogCodes
                     for (int pos = 0; pos < lineIndex; ++pos) {
-                        char ch;
-                        if ((ch = dialogChars[0][pos]) == '&') {
+                        if (dialogChars[0][pos] == '&') {
                             // Position pos maps to column pos % charsPerLine and row pos /
                             // charsPerLine; with 18 per line, pos 20 is drawn at x = 10 + 2 *
                             // charWidth on the second row. Only one digit of dialogCodes is read,
@@ -5741,8 +5700,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
 
                 for (int pos = 0; pos < lineIndex; ++pos) {
-                    char ch;
-                    if ((ch = dialogChars[0][pos]) == '&') {
+                    if (dialogChars[0][pos] == '&') {
                         drawColoredChar(graphics, dialogChars[1][pos], 10 + pos % charsPerLine * CHAR_WIDTH, linesStartY + pos / charsPerLine * lineHeight + 2, colorTable[Integer.parseInt(dialogCodes.substring(pos, pos + 1))]);
                     } else {
                         // Plain characters are black here, on the opaque panel, rather than
@@ -6935,7 +6893,7 @@ public class Game extends Canvas implements Runnable, Constants {
                             for (col = 0; col < floorCols[layer]; ++col) {
                                 // readByte sign-extends, so cells of this layer range from -128 to
                                 // 127.
-                                floorFrames[layer][row][col] = (short) stream.readByte();
+                                floorFrames[layer][row][col] = stream.readByte();
                             }
                         }
                     } else {
@@ -7782,7 +7740,6 @@ public class Game extends Canvas implements Runnable, Constants {
               .readUnsignedShort();
       tableData = new byte[tableCount * 6];
       stream.readFully(tableData, 0, tableCount * 6);
-      int pos = 0;
       short link;
       int skip;
       // A link of -1 means the entry uses its own data; any other link makes the start come from
@@ -7836,10 +7793,9 @@ public class Game extends Canvas implements Runnable, Constants {
       int result = 0;
 
       for (int i = 0; i < length; i++) {
-         int shifted;
          // Masking with 255 treats each byte as unsigned. Bytes 0x01 0x02 give 258, and four 0xFF
          // bytes give -1, the marker that openEntry looks for.
-         result = (shifted = result << 8) | data[offset + i] & 255;
+         result = result << 8 | data[offset + i] & 255;
       }
 
       return result;
@@ -7862,7 +7818,6 @@ public class Game extends Canvas implements Runnable, Constants {
    }
 
    private static void initPlayers() {
-      Object placeholder = null;
       if (players == null) {
          loadBlock:
          {
@@ -7873,8 +7828,7 @@ public class Game extends Canvas implements Runnable, Constants {
                   // closed straight away.
                   stream = openEntry(Resources.resourcePaths[126], 0);
                } catch (Exception e) {
-                  Exception error;
-                  (error = e).printStackTrace();
+                  e.printStackTrace();
                   // After a failure the array is still sized from whatever tableCount held before.
                   break loadBlock;
                }
@@ -7918,8 +7872,7 @@ public class Game extends Canvas implements Runnable, Constants {
             players[index].realize();
             input.close();
          } catch (Exception e) {
-            Exception error;
-            (error = e).printStackTrace();
+            e.printStackTrace();
          } finally {
             if (stream != null) {
                try {
@@ -7951,12 +7904,10 @@ public class Game extends Canvas implements Runnable, Constants {
          // The table is read here only to size the player array the first time.
          if (players == null) {
             try {
-               DataInputStream stream;
-               (stream = openEntry(Resources.resourcePaths[126], 0)).close();
+               openEntry(Resources.resourcePaths[126], 0).close();
                players = new Player[tableCount];
             } catch (Exception e) {
-               Exception error;
-               (error = e).printStackTrace();
+               e.printStackTrace();
             }
          }
 
@@ -8133,38 +8084,38 @@ public class Game extends Canvas implements Runnable, Constants {
          // Codes 35, 42 and 48 to 57 are the MIDP codes for the pound key, the star key and the
          // digits 0 to 9. The digits 2, 4, 6, 8 and 5 give the same bits as the up, left, right,
          // down and fire actions below.
-         case 35:
+         case KEY_POUND:
             return 1048576;
-         case 42:
+         case KEY_STAR:
             return 524288;
-         case 48:
+         case KEY_NUM0:
          case 109:
             return 65536;
-         case 49:
+         case KEY_NUM1:
          case 114:
             return 4096;
-         case 50:
+         case KEY_NUM2:
          case 116:
             return 4;
-         case 51:
+         case KEY_NUM3:
          case 121:
             return 8192;
-         case 52:
+         case KEY_NUM4:
          case 102:
             return 1;
-         case 53:
+         case KEY_NUM5:
          case 103:
             return 16;
-         case 54:
+         case KEY_NUM6:
          case 104:
             return 2;
-         case 55:
+         case KEY_NUM7:
          case 118:
             return 16384;
-         case 56:
+         case KEY_NUM8:
          case 98:
             return 8;
-         case 57:
+         case KEY_NUM9:
          case 110:
             return 32768;
          default:
@@ -8173,19 +8124,19 @@ public class Game extends Canvas implements Runnable, Constants {
                // getGameAction can throw for codes it does not know, and that exception is
                // ignored.
                switch (this.getGameAction(keyCode)) {
-                  case 1:
+                  case UP:
                   case 50:
                      return 4;
-                  case 2:
+                  case LEFT:
                   case 52:
                      return 1;
-                  case 5:
+                  case RIGHT:
                   case 54:
                      return 2;
-                  case 6:
+                  case DOWN:
                   case 56:
                      return 8;
-                  case 8:
+                  case FIRE:
                   case 53:
                      return 16;
                }
@@ -8213,7 +8164,7 @@ public class Game extends Canvas implements Runnable, Constants {
       // Example: flags 1|32 (horizontal centre and bottom) on a 22 by 20 frame give an offset of
       // 11 and 20, so the frame's top-left corner goes at posX-11 and posY-20.
       int offset = computeOffset(flags, mirrorFlags, srcW, srcH);
-      int drawX = posX - ((short) (offset >> 16) & '\uffff');
+      int drawX = posX - (offset >> 16 & '\uffff');
       int drawY = posY - (short) (offset & '\uffff');
       if (mirrored) {
          // In this branch the frame goes to the shared back buffer, shifted by offX and offY and
@@ -8456,18 +8407,13 @@ public class Game extends Canvas implements Runnable, Constants {
    }
 
    private static Image createImage(int[] pixels, int width, int height) {
-      Image image;
-      return image = Image.createRGBImage(pixels, width, height, true);
+      return Image.createRGBImage(pixels, width, height, true);
    }
 
    private static Image invertImage(Image image) {
       int width = image.getWidth();
       int height = image.getHeight();
       int[] pixels = getPixels(image);
-      int unusedA = 0;
-      int unusedB = 0;
-      int unusedC = 0;
-      int unusedD = 0;
 
       for (int row = 0; row < height; ++row) {
          for (int col = 0; col < width; ++col) {
@@ -8488,7 +8434,6 @@ public class Game extends Canvas implements Runnable, Constants {
    }
 
    private static boolean isSmaller(Sprite first, Sprite second) {
-      int unused = 0;
       boolean result;
       // The sort key is width*step, and equal keys count as smaller.
       if (first.width * first.step <= second.width * second.step) {
@@ -8501,12 +8446,10 @@ public class Game extends Canvas implements Runnable, Constants {
    }
 
    private static int randomRange(int min, int max) {
-      int raw;
-      int result;
       // Shifting right without sign gives a value that is never negative, so the result lies in
       // min to max inclusive. For example, 3 to 5 gives raw%3+3. If max is min-1, the modulus is
       // zero and the call throws.
-      return result = (raw = random.nextInt() >>> 1) % (max + 1 - min) + min;
+      return (random.nextInt() >>> 1) % (max + 1 - min) + min;
    }
 
    private static void saveRecords() {

@@ -169,7 +169,6 @@ public class LevelMap implements Constants {
 	public final void draw(Graphics g, Image[] tiles, int baseX, int baseY, int frame, boolean flipH, boolean flipV,
 			boolean ignoreClip) {
 		short[] parts = partTable[frame];
-		int unusedY = 0;
 
 		int clipW = g.getClipWidth();
 		int clipH = g.getClipHeight();

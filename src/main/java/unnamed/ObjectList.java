@@ -103,7 +103,6 @@ public class ObjectList
 		// Doubles the capacity, for example 8 to 16, so adds take amortised constant time.
 		Object[] replacement = new Object[items.length << 1];
 		System.arraycopy(items, 0, replacement, 0, items.length);
-		items = null;
 		items = replacement;
 	}
 

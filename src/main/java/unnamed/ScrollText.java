@@ -41,7 +41,6 @@ public class ScrollText {
                 this.lines = null;
             }
         } catch (Exception ex) {
-            Exception error = ex;
             ex.printStackTrace();
             return;
         } finally {
@@ -139,15 +138,13 @@ public class ScrollText {
     }
 
     private int getFirstVisibleLine() {
-        int firstLine;
         // textY starts at y + 4 and goes down by one line height per scroll step, so this counts
         // lines scrolled past.
-        return firstLine = -(this.textY - this.y - 4) / this.lineHeight;
+        return -(this.textY - this.y - 4) / this.lineHeight;
     }
 
     private int getVisibleLineCount() {
-        int count;
-        return count = height / this.lineHeight;
+        return height / this.lineHeight;
     }
 
     public final void scroll(int direction) {

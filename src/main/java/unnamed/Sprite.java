@@ -152,7 +152,7 @@ public class Sprite extends Sprite2 implements Constants {
     }
 
     public final boolean hasFlag(int mask) {
-        return (flags & mask) != 0 ? true : false;
+        return (flags & mask) != 0;
     }
 
     public final void setFlag(int mask, boolean on) {
@@ -281,10 +281,9 @@ public class Sprite extends Sprite2 implements Constants {
                 break;
             }
             case 2: {
-                Sprite linked = null;
                 if (targetIndex != getFrame()) {
                     setFlag(8, true);
-                    (linked = getLinked(1)).trigger();
+                    getLinked(1).trigger();
                     targetIndex = -1;
                     return;
                 }
@@ -392,9 +391,8 @@ public class Sprite extends Sprite2 implements Constants {
         }
         for (int member = 0; member < Game.groupSizes[Game.currentGroup]; member++) {
             Sprite sprite;
-            short spriteId;
-            if ((sprite = Game.findSpriteByGroupId(spriteId = Game.groupFrameIds[Game.currentGroup][member])) != null) {
-                if (sprite != null && sprite.type == 0) {
+            if ((sprite = Game.findSpriteByGroupId(Game.groupFrameIds[Game.currentGroup][member])) != null) {
+                if (sprite.type == 0) {
                     sprite.update();
                 }
                 byte[] keyframes;
@@ -604,7 +602,6 @@ public class Sprite extends Sprite2 implements Constants {
             update();
         }
         if (hasFlag(8)) return;
-        dispatch:
         switch (type) {
             case 0:
                 Game.setCameraTarget(this, true);

@@ -48,9 +48,8 @@ public class Sprite2
 		if (force | frame != state[1])
 		{
 			state[1] = frame;
-			int[] st = state;
 			state[3] = 0;
-			st[2] = 0;
+			state[2] = 0;
 			// Counters must be zeroed before this lookup, because getFrame reads state[2].
 			state[0] = renderer.getFrame(state[1], state[2]);
 			ready = false;
