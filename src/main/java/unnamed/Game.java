@@ -104,11 +104,11 @@ public class Game extends Canvas implements Runnable, Constants {
   public static ObjectList objects;
   public static long skippedFrames;
   public static boolean isFirstRun;
-  public static boolean hasFocus;
+  public static boolean levelComplete;
   public static boolean lv1Blocked;
-  public static boolean isPaused;
-  public static int lv2Stage;
-  public static boolean leftPanelOpen;
+  public static boolean savePending;
+  public static int levelCount;
+  public static boolean axeInHand;
   public static boolean[] doorOpen;
   public static String[] itemNames;
   public String[] lines;
@@ -121,10 +121,10 @@ public class Game extends Canvas implements Runnable, Constants {
   public static String cheatBuffer;
   public static long frameStart;
   public static long targetFps;
-  public static boolean rightPanelOpen;
+  public static boolean screwdriverInHand;
   public static boolean advanceRequested;
-  public static boolean flagC;
-  public static boolean flagD;
+  public static boolean lv1BoxShown;
+  public static boolean axeLocked;
   public static int stage2Count;
   public static boolean flagE;
   public static boolean flagF;
@@ -133,18 +133,18 @@ public class Game extends Canvas implements Runnable, Constants {
   public static int lv3Dial1;
   public static int lv3Dial2;
   public static int lv3Dial3;
-  public static boolean canMove;
+  public static boolean lv3Active;
   public static boolean stage4Done;
-  public static boolean canJump;
+  public static boolean lv5LockA;
   public static boolean lv5LockB;
-  public static boolean canSwap;
+  public static boolean screwdriverLocked;
   public static boolean lv6Counting;
   public static int lv6Taps;
   public static int lv6Timer;
   public static int[] sequenceRecord;
   public static int lv6Step;
   public static boolean puzzleSolved;
-  public static int deathCount;
+  public static int lv4HoldTime;
   public static boolean lv7Step1;
   public static boolean lv7Step4;
   public static boolean lv7Step3;
@@ -154,20 +154,20 @@ public class Game extends Canvas implements Runnable, Constants {
   public static boolean lv9Step3;
   public static boolean lv9Step4;
   public static boolean lv9Step5;
-  public static boolean playerVisible;
-  public static boolean ghostActive;
+  public static boolean lv10Blocked;
+  public static boolean lv10Initialized;
   public static boolean lv10Step1;
   public static boolean lv10Step2;
   public static boolean lv10Step3;
   public static boolean lv10Step4;
   public static int[] heldItems;
-  public static boolean itemReady;
+  public static boolean lv11Blocked;
   public static boolean lv11Step1;
   public static boolean lv11Step4;
   public static boolean lv11Step3;
   public static boolean lv11Step2;
   public static int itemLevel;
-  public static int itemCount;
+  public static int lv23Facing;
   public static boolean eventA;
   public static boolean eventB;
   public static boolean eventC;
@@ -515,17 +515,17 @@ public class Game extends Canvas implements Runnable, Constants {
     objects = new ObjectList();
     skippedFrames = 0L;
     isFirstRun = false;
-    hasFocus = false;
+    levelComplete = false;
     lv1Blocked = false;
-    lv2Stage = 110;
-    leftPanelOpen = false;
+    levelCount = 110;
+    axeInHand = false;
     doorOpen = new boolean[]{false, false, false};
     cheatBuffer = "";
     targetFps = 15L;
-    rightPanelOpen = false;
+    screwdriverInHand = false;
     advanceRequested = false;
-    flagC = true;
-    flagD = true;
+    lv1BoxShown = true;
+    axeLocked = true;
     stage2Count = 0;
     flagE = false;
     flagF = false;
@@ -534,18 +534,18 @@ public class Game extends Canvas implements Runnable, Constants {
     lv3Dial1 = 0;
     lv3Dial2 = 0;
     lv3Dial3 = 0;
-    canMove = true;
+    lv3Active = true;
     stage4Done = false;
-    canJump = true;
+    lv5LockA = true;
     lv5LockB = true;
-    canSwap = true;
+    screwdriverLocked = true;
     lv6Counting = false;
     lv6Taps = 0;
     lv6Timer = 0;
     sequenceRecord = new int[]{0, 0, 0, 0};
     lv6Step = 0;
     puzzleSolved = false;
-    deathCount = 0;
+    lv4HoldTime = 0;
     lv7Step1 = false;
     lv7Step4 = false;
     lv7Step3 = false;
@@ -555,20 +555,20 @@ public class Game extends Canvas implements Runnable, Constants {
     lv9Step3 = false;
     lv9Step4 = false;
     lv9Step5 = false;
-    playerVisible = true;
-    ghostActive = false;
+    lv10Blocked = true;
+    lv10Initialized = false;
     lv10Step1 = false;
     lv10Step2 = false;
     lv10Step3 = false;
     lv10Step4 = false;
     heldItems = new int[]{0, 0, 0, 0};
-    itemReady = true;
+    lv11Blocked = true;
     lv11Step1 = false;
     lv11Step4 = false;
     lv11Step3 = false;
     lv11Step2 = false;
     itemLevel = 1;
-    itemCount = 0;
+    lv23Facing = 0;
     eventA = false;
     eventB = false;
     eventC = false;
@@ -1190,21 +1190,21 @@ public class Game extends Canvas implements Runnable, Constants {
     }
 
     private void startLevel() {
-        // Stages 0 to 2 set flagD and clear leftPanelOpen; later stages only clear flagD and leave
-        // leftPanelOpen as it was.
+        // Stages 0 to 2 set axeLocked and clear axeInHand; later stages only clear axeLocked and
+        // leave axeInHand as it was.
         if (stage < 3) {
-            flagD = true;
-            leftPanelOpen = false;
+            axeLocked = true;
+            axeInHand = false;
         } else {
-            flagD = false;
+            axeLocked = false;
         }
-        // Stages 0 to 5 set canSwap and clear rightPanelOpen; later stages clear canSwap and leave
-        // rightPanelOpen unchanged.
+        // Stages 0 to 5 set screwdriverLocked and clear screwdriverInHand; later stages clear
+        // screwdriverLocked and leave screwdriverInHand unchanged.
         if (stage < 6) {
-            canSwap = true;
-            rightPanelOpen = false;
+            screwdriverLocked = true;
+            screwdriverInHand = false;
         } else {
-            canSwap = false;
+            screwdriverLocked = false;
         }
         // Setup order matters. The view and focus are reset first. Then the current floor is
         // initialised and the floor list is set up from the level index. Maps are built and every
@@ -1408,17 +1408,17 @@ public class Game extends Canvas implements Runnable, Constants {
 
     /**
      * Puts every per-level puzzle variable back to its start value. Most start at false or 0, with
-     * some exceptions. The levels, slideSpeed, itemReady and playerVisible start at 1 or true, and
+     * some exceptions. The levels, slideSpeed, lv11Blocked and lv10Blocked start at 1 or true, and
      * maxSpeed at 5. arrowDirs starts at -1, pathDirs at 1, 2, 2, 0, dialSettings at 3, 2, 1, 0,
      * and countDials as an identity sequence.
      */
     private void resetPuzzleState() {
-        canMove = true;
-        rightPanelOpen = false;
+        lv3Active = true;
+        screwdriverInHand = false;
         advanceRequested = false;
-        flagC = true;
+        lv1BoxShown = true;
         stage4Done = false;
-        deathCount = 0;
+        lv4HoldTime = 0;
         lv11Step1 = false;
         lv11Step4 = false;
         lv11Step3 = false;
@@ -1469,11 +1469,11 @@ public class Game extends Canvas implements Runnable, Constants {
         lv3Dial2 = 0;
         lv3Dial3 = 0;
 
-        canMove = true;
+        lv3Active = true;
         stage4Done = false;
-        canJump = true;
+        lv5LockA = true;
         lv5LockB = true;
-        canSwap = true;
+        screwdriverLocked = true;
         lv6Counting = false;
         lv6Taps = 0;
         lv6Timer = 0;
@@ -1483,7 +1483,7 @@ public class Game extends Canvas implements Runnable, Constants {
         sequenceRecord[3] = 0;
         lv6Step = 0;
         puzzleSolved = false;
-        deathCount = 0;
+        lv4HoldTime = 0;
         lv7Step1 = false;
         lv7Step4 = false;
         lv7Step3 = false;
@@ -1493,8 +1493,8 @@ public class Game extends Canvas implements Runnable, Constants {
         lv9Step3 = false;
         lv9Step4 = false;
         lv9Step5 = false;
-        playerVisible = true;
-        ghostActive = false;
+        lv10Blocked = true;
+        lv10Initialized = false;
         lv10Step1 = false;
         lv10Step2 = false;
         lv10Step3 = false;
@@ -1504,13 +1504,13 @@ public class Game extends Canvas implements Runnable, Constants {
         heldItems[1] = 0;
         heldItems[2] = 0;
         heldItems[3] = 0;
-        itemReady = true;
+        lv11Blocked = true;
         lv11Step1 = false;
         lv11Step4 = false;
         lv11Step3 = false;
         lv11Step2 = false;
         itemLevel = 1;
-        itemCount = 0;
+        lv23Facing = 0;
         eventA = false;
         eventB = false;
         eventC = false;
@@ -1700,7 +1700,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 dismissDialog();
                 return;
             }
-            if (isPaused) {
+            if (savePending) {
                 confirmSave();
                 return;
             }
@@ -1872,7 +1872,7 @@ public class Game extends Canvas implements Runnable, Constants {
             // Centering uses (320 - width) >> 1: a 40-pixel string starts at x 140.
             g.drawString("暂停", (320 - g.getFont().stringWidth("暂停")) >> 1, 120, Graphics.TOP | Graphics.LEFT);
             drawRightArrow(g, 317, 235);
-        } else if (isPaused) {
+        } else if (savePending) {
             drawScene(g);
             drawOverwritePrompt(g);
         } else {
@@ -2001,7 +2001,7 @@ public class Game extends Canvas implements Runnable, Constants {
         // letterbox, cursor, dialog, menu, slide and fade layers, while notices, item dialogs,
         // title text, summary and the cached scene are still drawn.
         if (!hidden) {
-            if (!leftPanelOpen) {
+            if (!axeInHand) {
                 if (showTips) {
                     updateWipe();
                     drawWipe(g);
@@ -2256,17 +2256,17 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 1) {
             g.drawImage(loadImage(10), 50, 0, 0);
             g.drawImage(loadImage(11), 205, 202, 0);
-            if (flagC) {
+            if (lv1BoxShown) {
                 g.drawImage(loadImage(13), 203, 192, 0);
             }
         } else if (stage == 2) {
             g.drawImage(loadImage(14), 50, 0, 0);
         } else if (stage == 3) {
             g.drawImage(loadImage(15), 50, 0, 0);
-            // Dials are drawn only while canMove is true. Each of the four positions shows image
+            // Dials are drawn only while lv3Active is true. Each of the four positions shows image
             // 16, 17, 18 or 19 for dial value 0, 1, 2 or 3; for example, dialSettings[2] == 1
             // draws image 17 at 137, 115.
-            if (canMove) {
+            if (lv3Active) {
                 if (dialSettings[0] == 0) {
                     g.drawImage(loadImage(16), 136, 65, 0);
                 }
@@ -2318,23 +2318,23 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 4) {
             g.drawImage(loadImage(20), 50, 0, 0);
-            // Marks sit 16 to 18 pixels apart from x 147. Trace: deathCount 25 takes the second
+            // Marks sit 16 to 18 pixels apart from x 147. Trace: lv4HoldTime 25 takes the second
             // branch and draws two marks. 35 fails the first two tests and also the third, whose
             // condition is false only for 31 to 40, so the final else draws three. 45 draws four,
             // and 55 draws five and latches stage4Done. A value of 10 or less draws none.
-            if (deathCount > 10) {
-                if (deathCount > 10 && deathCount <= 20) {
+            if (lv4HoldTime > 10) {
+                if (lv4HoldTime > 10 && lv4HoldTime <= 20) {
                     g.drawImage(loadImage(27), 147, 42, 0);
-                } else if (deathCount > 20 && deathCount <= 30) {
+                } else if (lv4HoldTime > 20 && lv4HoldTime <= 30) {
                     g.drawImage(loadImage(27), 147, 42, 0);
                     g.drawImage(loadImage(27), 164, 42, 0);
-                } else if (deathCount <= 30 || deathCount > 40) {
-                    if (deathCount > 40 && deathCount <= 50) {
+                } else if (lv4HoldTime <= 30 || lv4HoldTime > 40) {
+                    if (lv4HoldTime > 40 && lv4HoldTime <= 50) {
                         g.drawImage(loadImage(27), 147, 42, 0);
                         g.drawImage(loadImage(27), 164, 42, 0);
                         g.drawImage(loadImage(27), 180, 42, 0);
                         g.drawImage(loadImage(27), 198, 42, 0);
-                    } else if (deathCount > 50) {
+                    } else if (lv4HoldTime > 50) {
                         g.drawImage(loadImage(27), 147, 42, 0);
                         g.drawImage(loadImage(27), 164, 42, 0);
                         g.drawImage(loadImage(27), 180, 42, 0);
@@ -2348,7 +2348,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     g.drawImage(loadImage(27), 180, 42, 0);
                 }
             }
-            // Once latched, all five marks are drawn on every paint even if deathCount later
+            // Once latched, all five marks are drawn on every paint even if lv4HoldTime later
             // drops, since nothing in this method clears stage4Done.
             if (stage4Done) {
                 g.drawImage(loadImage(27), 147, 42, 0);
@@ -2359,7 +2359,7 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 5) {
             g.drawImage(loadImage(21), 50, 0, 0);
-            if (canJump) {
+            if (lv5LockA) {
                 g.drawImage(loadImage(23), 214, 124, 0);
             }
             if (lv5LockB) {
@@ -2446,12 +2446,12 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 10) {
             g.drawImage(loadImage(41), 50, 0, 0);
-            if (playerVisible) {
+            if (lv10Blocked) {
                 g.drawImage(loadImage(117), 90, 175, 0);
             }
         } else if (stage == 11) {
             g.drawImage(loadImage(42), 50, 0, 0);
-            if (itemReady) {
+            if (lv11Blocked) {
                 g.drawImage(loadImage(43), 105, 100, 0);
             }
         } else if (stage == 12) {
@@ -2694,12 +2694,12 @@ public class Game extends Canvas implements Runnable, Constants {
                 if (itemLevel == 10) {
                     g.drawImage(loadImage(93), 131, 67, 0);
                 }
-                // The resting slider (image 103, drawn whole for itemCount 0 or through drawRegion
+                // The resting slider (image 103, drawn whole for lv23Facing 0 or through drawRegion
                 // for 1) appears only while no slide is running.
-                if (itemCount == 0 && !eventB && !eventC) {
+                if (lv23Facing == 0 && !eventB && !eventC) {
                     g.drawImage(loadImage(103), 180, 115, 0);
                 }
-                if (itemCount == 1 && !eventB && !eventC) {
+                if (lv23Facing == 1 && !eventB && !eventC) {
                     drawImageFrame(g, 0, loadImage(103), 180, 115, 2, 0, 20, 43);
                 }
                 // A slide moves the slider 5 pixels per paint. Trace for eventC from eventCount 0:
@@ -2730,14 +2730,14 @@ public class Game extends Canvas implements Runnable, Constants {
                 if (eventA) {
                     // While eventA holds, this resets eventCount to 80 or -80 on every paint, so
                     // the slider waits at the far side, drawn 5 pixels in, until the pause ends.
-                    // It also sets itemCount to the resting image for the direction: 1 after
+                    // It also sets lv23Facing to the resting image for the direction: 1 after
                     // eventB and 0 after eventC.
                     if (eventB) {
-                        itemCount = 1;
+                        lv23Facing = 1;
                         eventCount = 80;
                     }
                     if (eventC) {
-                        itemCount = 0;
+                        lv23Facing = 0;
                         eventCount = -80;
                     }
                     // eventTimer reaches 21 on the 21st paint with eventA true, which ends the
@@ -2906,7 +2906,7 @@ public class Game extends Canvas implements Runnable, Constants {
         // Drawn at the origin after every stage, so it lies over whatever the scene drew beneath
         // it.
         g.drawImage(loadImage(120), 0, 0, 0);
-        if (rightPanelOpen) {
+        if (screwdriverInHand) {
             // Cursor x for options 0 to 3 is 6, 49, 94 or 138; any other optionIndex leaves it at
             // 0.
             int i6 = 0;
@@ -2924,11 +2924,11 @@ public class Game extends Canvas implements Runnable, Constants {
     }
 
     /**
-     * Draws nothing while hasFocus is true; otherwise it paints the whole frame from back to
+     * Draws nothing while levelComplete is true; otherwise it paints the whole frame from back to
      * front.
      */
     private void drawScene(final Graphics g) {
-        if (Game.hasFocus) {
+        if (Game.levelComplete) {
             return;
         }
         // The white fill is immediately overwritten by the black fill, so only the black one is
@@ -2987,18 +2987,18 @@ public class Game extends Canvas implements Runnable, Constants {
         // top-left.
         g.drawImage(loadImage(134), 0, 208, 0);
         g.drawImage(loadImage(136), 284, 208, 0);
-        // If flagD is clear, image 4 is drawn at (8, 32); if it is set, image 22 appears only in
+        // If axeLocked is clear, image 4 is drawn at (8, 32); if it is set, image 22 appears only in
         // stage 2.
-        if (Game.flagD) {
+        if (Game.axeLocked) {
             if (this.stage == 2) {
                 g.drawImage(loadImage(22), 105, 39, 0);
             }
         } else {
             g.drawImage(loadImage(4), 8, 32, 0);
         }
-        // If canSwap is false, image 114 is drawn at (8, 77); if it is true, image 25 appears only
-        // in stage 5.
-        if (!Game.canSwap) {
+        // If screwdriverLocked is false, image 114 is drawn at (8, 77); if it is true, image 25
+        // appears only in stage 5.
+        if (!Game.screwdriverLocked) {
             g.drawImage(loadImage(114), 8, 77, 0);
         } else {
             if (this.stage == 5) {
@@ -3008,13 +3008,13 @@ public class Game extends Canvas implements Runnable, Constants {
         for (int i = 0; i < Game.objects.size; ++i) {
             if (sprites[i].images != null) {
                 if (sprites[i].type == 4) {
-                    // For a type 4 sprite, leftPanelOpen or rightPanelOpen replaces its own paint
+                    // For a type 4 sprite, axeInHand or screwdriverInHand replaces its own paint
                     // with image 4 or image 114. That image is placed 7 pixels left of and 6 pixels
-                    // above pointer's position, not the sprite's. leftPanelOpen is checked
+                    // above pointer's position, not the sprite's. axeInHand is checked
                     // first, so it wins when both are set.
-                    if (Game.leftPanelOpen) {
+                    if (Game.axeInHand) {
                         g.drawImage(loadImage(4), Game.pointer.x - 7, Game.pointer.y - 6, 0);
-                    } else if (Game.rightPanelOpen) {
+                    } else if (Game.screwdriverInHand) {
                         g.drawImage(loadImage(114), Game.pointer.x - 7, Game.pointer.y - 6, 0);
                     } else {
                         sprites[i].paint(g);
@@ -3027,7 +3027,7 @@ public class Game extends Canvas implements Runnable, Constants {
     }
 
     /**
-     * Per-frame update: handles level completion, the side panel toggles, the scene objects
+     * Per-frame update: handles level completion, the tool toggles, the scene objects
      * and the touch puzzle of the current level.
      */
     private void updateGame() {
@@ -3036,9 +3036,9 @@ public class Game extends Canvas implements Runnable, Constants {
         frameCount2++;
         // Because this runs before the level branches, the level branch below already sees the new
         // level value in this same frame.
-        if (hasFocus) {
+        if (levelComplete) {
             changeScreen((byte) 10, 7, null);
-            hasFocus = false;
+            levelComplete = false;
             // The level advances only while it is below 24. At 24, level and progress stay
             // unchanged and a second changeScreen call follows the first, so two screen changes
             // are requested in the same frame.
@@ -3055,16 +3055,16 @@ public class Game extends Canvas implements Runnable, Constants {
             puzzleSolved = false;
             saveGame();
         }
-        // Each panel key toggles its own panel and forces the other one closed, so at most one
-        // panel is open after these two steps. A locked panel ignores its key, but is still closed
-        // when the other panel's key is pressed.
-        if (isKeyPressed(4096) && !flagD) {
-            leftPanelOpen = !leftPanelOpen;
-            rightPanelOpen = false;
+        // Each tool key toggles its own tool in hand and puts the other one away, so at most one
+        // tool is in hand after these two steps. A locked tool ignores its key, but is still put
+        // away when the other tool's key is pressed.
+        if (isKeyPressed(4096) && !axeLocked) {
+            axeInHand = !axeInHand;
+            screwdriverInHand = false;
         }
-        if (isKeyPressed(8192) && !canSwap) {
-            rightPanelOpen = !rightPanelOpen;
-            leftPanelOpen = false;
+        if (isKeyPressed(8192) && !screwdriverLocked) {
+            screwdriverInHand = !screwdriverInHand;
+            axeInHand = false;
         }
         // Updates every object before the level logic runs, skipping null slots and objects whose
         // status is -1. An exception thrown by one object's update is caught and dropped, so the
@@ -3097,12 +3097,12 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 1) {
             if (isKeyPressed(144)) {
-                // The first accepted press only clears flagC. Because of the else, the kind 6
+                // The first accepted press only clears lv1BoxShown. Because of the else, the kind 6
                 // objects are not triggered until a later press in the slightly smaller area just
                 // below.
-                if (flagC) {
+                if (lv1BoxShown) {
                     if (pointer.x > 200 && pointer.y > 190 && pointer.x < 225 && pointer.y < 226) {
-                        flagC = false;
+                        lv1BoxShown = false;
                     }
                 } else {
                     for (int i = 0; i < objects.size; i++) {
@@ -3114,10 +3114,10 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
             }
         } else if (stage == 2) {
-            // Each press inside the open left panel raises stage2Count by one, up to 7, and copies it
-            // to every kind 7 object; once at the cap, each press sends state 7 again. The panel
-            // must be open, so this area responds only after the panel has been unlocked below.
-            if (leftPanelOpen && isKeyPressed(144) && leftPanelOpen && !isFirstRun && pointer.x > 125 && pointer.y > 60 && pointer.x < 245 && pointer.y < 165) {
+            // Each press on the wall with the axe in hand raises stage2Count by one, up to 7, and
+            // copies it to every kind 7 object; once at the cap, each press sends state 7 again. The axe
+            // must be in hand, so this area responds only after the axe has been taken below.
+            if (axeInHand && isKeyPressed(144) && !isFirstRun && pointer.x > 125 && pointer.y > 60 && pointer.x < 245 && pointer.y < 165) {
                 if (stage2Count < 7) {
                     stage2Count++;
                 }
@@ -3128,17 +3128,17 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
             }
-            // A press in this strip while the left panel is closed clears flagD, which
-            // lets the left panel key toggle the panel at all.
-            if (isKeyPressed(144) && !leftPanelOpen && pointer.x > 101 && pointer.y > 36 && pointer.x < 165 && pointer.y < 55) {
-                flagD = false;
+            // A press in this strip while the axe is not in hand clears axeLocked, which
+            // lets the axe key take the axe in hand at all.
+            if (isKeyPressed(144) && !axeInHand && pointer.x > 101 && pointer.y > 36 && pointer.x < 165 && pointer.y < 55) {
+                axeLocked = false;
             }
         } else if (stage == 3) {
             // Each quadrant advances its own dial through 0, 1, 2, 3 and back to 0, writing the
             // counter into lv3Dials every time. From 3, a press makes the counter 4, which fails
             // the test below and stores 0.
-            if (isKeyPressed(144) && !leftPanelOpen) {
-                if (pointer.x > 131 && pointer.y > 62 && pointer.x < 183 && pointer.y < 109 && !leftPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand) {
+                if (pointer.x > 131 && pointer.y > 62 && pointer.x < 183 && pointer.y < 109) {
                     lv3Dial0++;
                     if (lv3Dial0 < 4) {
                         dialSettings[0] = lv3Dial0;
@@ -3147,7 +3147,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         dialSettings[0] = lv3Dial0;
                     }
                 }
-                if (pointer.x > 185 && pointer.y > 62 && pointer.x < 240 && pointer.y < 111 && !leftPanelOpen) {
+                if (pointer.x > 185 && pointer.y > 62 && pointer.x < 240 && pointer.y < 111) {
                     lv3Dial1++;
                     if (lv3Dial1 < 4) {
                         dialSettings[1] = lv3Dial1;
@@ -3156,7 +3156,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         dialSettings[1] = lv3Dial1;
                     }
                 }
-                if (pointer.x > 131 && pointer.y > 111 && pointer.x < 184 && pointer.y < 160 && !leftPanelOpen) {
+                if (pointer.x > 131 && pointer.y > 111 && pointer.x < 184 && pointer.y < 160) {
                     lv3Dial2++;
                     if (lv3Dial2 < 4) {
                         dialSettings[2] = lv3Dial2;
@@ -3165,7 +3165,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         dialSettings[2] = lv3Dial2;
                     }
                 }
-                if (pointer.x > 187 && pointer.y > 111 && pointer.x < 241 && pointer.y < 161 && !leftPanelOpen) {
+                if (pointer.x > 187 && pointer.y > 111 && pointer.x < 241 && pointer.y < 161) {
                     lv3Dial3++;
                     if (lv3Dial3 < 4) {
                         dialSettings[3] = lv3Dial3;
@@ -3178,8 +3178,8 @@ public class Game extends Canvas implements Runnable, Constants {
             // The target is 0, 2, 3, 1 in the order top-left, top-right, bottom-left,
             // bottom-right. lv3Active is cleared the first time the target is met, so the kind 8
             // objects change only once.
-            if (dialSettings[0] == 0 && dialSettings[1] == 2 && dialSettings[2] == 3 && dialSettings[3] == 1 && canMove) {
-                canMove = false;
+            if (dialSettings[0] == 0 && dialSettings[1] == 2 && dialSettings[2] == 3 && dialSettings[3] == 1 && lv3Active) {
+                lv3Active = false;
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 8) {
@@ -3190,15 +3190,15 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 4) {
             // lv4HoldTime counts frames while input 144 stays down inside the rectangle and
-            // lv4Triggered is false. A frame where the input is up, or the left panel is open,
+            // lv4Triggered is false. A frame where the input is up, or the axe is in hand,
             // resets the count to 0, so only an unbroken hold builds it up. Holding outside the
             // rectangle neither counts nor resets.
-            if (isKeyDown(144) && !leftPanelOpen) {
+            if (isKeyDown(144) && !axeInHand) {
                 if (pointer.x > 247 && pointer.y > 90 && pointer.x < 268 && pointer.y < 125 && !stage4Done) {
-                    deathCount++;
+                    lv4HoldTime++;
                 }
             } else {
-                deathCount = 0;
+                lv4HoldTime = 0;
             }
             // updateGame never sets lv4Triggered. Whenever it is true, the kind 9 objects go to
             // state 1 and the flag is cleared in the same pass, so the change fires once per
@@ -3216,14 +3216,14 @@ public class Game extends Canvas implements Runnable, Constants {
             if (isKeyPressed(144)) {
                 // lv5LockB can only be cleared once lv5LockA is clear. The lv5LockA area is tested
                 // after this one, so clearing both takes at least two presses.
-                if (pointer.x > 67 && pointer.y > 215 && pointer.x < 92 && pointer.y < 235 && !canJump) {
+                if (pointer.x > 67 && pointer.y > 215 && pointer.x < 92 && pointer.y < 235 && !lv5LockA) {
                     lv5LockB = false;
                 }
                 if (pointer.x > 75 && pointer.y > 194 && pointer.x < 120 && pointer.y < 209) {
-                    canSwap = false;
+                    screwdriverLocked = false;
                 }
-                if (pointer.x > 214 && pointer.y > 123 && pointer.x < 252 && pointer.y < 191 && !rightPanelOpen) {
-                    canJump = false;
+                if (pointer.x > 214 && pointer.y > 123 && pointer.x < 252 && pointer.y < 191 && !screwdriverInHand) {
+                    lv5LockA = false;
                 }
                 // While lv5LockB is clear and the puzzle is unsolved, every press anywhere sends
                 // the kind 10 objects to state 1, including the press that cleared the lock.
@@ -3236,14 +3236,14 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
             }
-            // The final step needs the right panel unlocked and open and lv5LockB clear. It sends
-            // the kind 10 objects to state 2, closes the panel and sets no solved flag.
-            if (isKeyPressed(144) && rightPanelOpen && !canSwap && !lv5LockB && !isFirstRun && pointer.x > 225 && pointer.y > 145 && pointer.x < 240 && pointer.y < 160) {
+            // The final step needs the screwdriver taken and in hand and lv5LockB clear. It sends
+            // the kind 10 objects to state 2, puts the screwdriver away and sets no solved flag.
+            if (isKeyPressed(144) && screwdriverInHand && !screwdriverLocked && !lv5LockB && !isFirstRun && pointer.x > 225 && pointer.y > 145 && pointer.x < 240 && pointer.y < 160) {
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 10) {
                         sO.setState(2, false);
-                        rightPanelOpen = false;
+                        screwdriverInHand = false;
                     }
                 }
             }
@@ -3488,8 +3488,8 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 10) {
             // lv10Initialized latches, so the kind 15 objects are sent state 3 only on the first
             // frame in which lv10Blocked is false.
-            if (!playerVisible && !ghostActive) {
-                ghostActive = true;
+            if (!lv10Blocked && !lv10Initialized) {
+                lv10Initialized = true;
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 15) {
@@ -3498,18 +3498,18 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
             }
             if (isKeyPressed(144)) {
-                // Every level 10 area requires both panels closed. This one clears lv10Blocked,
+                // Every level 10 area requires no tool in hand. This one clears lv10Blocked,
                 // and the one-time setup above then runs on the next frame, because it is checked
                 // earlier in the method.
-                if (pointer.x > 90 && pointer.y > 175 && pointer.x < 124 && pointer.y < 206 && !leftPanelOpen && !rightPanelOpen) {
-                    playerVisible = false;
+                if (pointer.x > 90 && pointer.y > 175 && pointer.x < 124 && pointer.y < 206 && !axeInHand && !screwdriverInHand) {
+                    lv10Blocked = false;
                 }
                 // The first area sets lv10Step1 directly. The other three need every earlier step,
                 // and otherwise clear all four.
-                if (pointer.x > 213 && pointer.y > 129 && pointer.x < 232 && pointer.y < 148 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 213 && pointer.y > 129 && pointer.x < 232 && pointer.y < 148 && !axeInHand && !screwdriverInHand) {
                     lv10Step1 = true;
                 }
-                if (pointer.x > 187 && pointer.y > 102 && pointer.x < 205 && pointer.y < 119 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 187 && pointer.y > 102 && pointer.x < 205 && pointer.y < 119 && !axeInHand && !screwdriverInHand) {
                     if (lv10Step1 && !lv10Step2) {
                         lv10Step2 = true;
                     } else {
@@ -3519,7 +3519,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         lv10Step4 = false;
                     }
                 }
-                if (pointer.x > 160 && pointer.y > 72 && pointer.x < 182 && pointer.y < 94 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 160 && pointer.y > 72 && pointer.x < 182 && pointer.y < 94 && !axeInHand && !screwdriverInHand) {
                     if (lv10Step1 && lv10Step2 && !lv10Step3) {
                         lv10Step3 = true;
                     } else {
@@ -3529,7 +3529,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         lv10Step4 = false;
                     }
                 }
-                if (pointer.x > 134 && pointer.y > 129 && pointer.x < 153 && pointer.y < 147 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 134 && pointer.y > 129 && pointer.x < 153 && pointer.y < 147 && !axeInHand && !screwdriverInHand) {
                     if (lv10Step1 && lv10Step2 && lv10Step3) {
                         lv10Step4 = true;
                     } else {
@@ -3559,15 +3559,15 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 11) {
             if (isKeyPressed(144)) {
-                // With the left panel open, this area clears lv11Blocked and closes the panel. The
-                // areas below require the panel closed, which this press has just ensured.
-                if (pointer.x > 107 && pointer.y > 107 && pointer.x < 133 && pointer.y < 166 && leftPanelOpen) {
-                    itemReady = false;
-                    leftPanelOpen = false;
+                // With the axe in hand, this area clears lv11Blocked and puts the axe away. The
+                // areas below require no tool in hand, which this press has just ensured.
+                if (pointer.x > 107 && pointer.y > 107 && pointer.x < 133 && pointer.y < 166 && axeInHand) {
+                    lv11Blocked = false;
+                    axeInHand = false;
                 }
                 // This area sends the kind 16 objects to state 1 and sets lv11Step1
                 // unconditionally, without clearing the later flags.
-                if (pointer.x > 178 && pointer.y > 159 && pointer.x < 191 && pointer.y < 174 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 178 && pointer.y > 159 && pointer.x < 191 && pointer.y < 174 && !axeInHand && !screwdriverInHand) {
                     for (int i = 0; i < objects.size; i++) {
                         Sprite sO;
                         if ((sO = (Sprite) objects.get(i)).type == 16) {
@@ -3580,7 +3580,7 @@ public class Game extends Canvas implements Runnable, Constants {
             // Each later area sends its own state to the kind 16 objects (4 here, 3 in the next
             // block) whether or not the order is right. It then either records its step or clears
             // all four flags.
-            if (isKeyPressed(144) && !leftPanelOpen && pointer.x > 191 && pointer.y > 173 && pointer.x < 204 && pointer.y < 185 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && pointer.x > 191 && pointer.y > 173 && pointer.x < 204 && pointer.y < 185 && !screwdriverInHand) {
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 16) {
@@ -3596,7 +3596,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     lv11Step4 = false;
                 }
             }
-            if (isKeyPressed(144) && !leftPanelOpen && pointer.x > 164 && pointer.y > 173 && pointer.x < 179 && pointer.y < 185 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && pointer.x > 164 && pointer.y > 173 && pointer.x < 179 && pointer.y < 185 && !screwdriverInHand) {
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 16) {
@@ -3614,7 +3614,7 @@ public class Game extends Canvas implements Runnable, Constants {
             }
             // The last area shows state 5 and sets lv11Step4 when steps 1 to 3 are already set.
             // Otherwise it shows state 2 and clears all four flags.
-            if (isKeyPressed(144) && !leftPanelOpen && pointer.x > 181 && pointer.y > 186 && pointer.x < 188 && pointer.y < 197 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && pointer.x > 181 && pointer.y > 186 && pointer.x < 188 && pointer.y < 197 && !screwdriverInHand) {
                 if (lv11Step1 && lv11Step2 && lv11Step3) {
                     lv11Step4 = true;
                     for (int i = 0; i < objects.size; i++) {
@@ -3652,7 +3652,7 @@ public class Game extends Canvas implements Runnable, Constants {
             // right, right. Each press sets the next flag only if every earlier flag is set, and
             // any other press clears all eight.
             if (isKeyPressed(144)) {
-                if (pointer.x > 50 && pointer.y > 213 && pointer.x < 81 && pointer.y < 238 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 50 && pointer.y > 213 && pointer.x < 81 && pointer.y < 238 && !axeInHand && !screwdriverInHand) {
                     gemLeftTouched = true;
                     if (!lv12Step1 && !lv12Step2 && !lv12Step3) {
                         lv12Step1 = true;
@@ -3676,7 +3676,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 // For example, after left, right, right (steps 1 to 3), another right press
                 // matches none of the four branches, because step 7 also needs steps 4 to 6, so
                 // every flag is cleared.
-                if (pointer.x > 270 && pointer.y > 213 && pointer.x < 320 && pointer.y < 238 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 270 && pointer.y > 213 && pointer.x < 320 && pointer.y < 238 && !axeInHand && !screwdriverInHand) {
                     gemRightTouched = true;
                     if (lv12Step1 && !lv12Step2) {
                         lv12Step2 = true;
@@ -3714,7 +3714,7 @@ public class Game extends Canvas implements Runnable, Constants {
             // the frame it is pressed. Holding the lower area keeps sending state 1 to the kind 18
             // objects.
             if (isKeyDown(144)) {
-                if (pointer.x > 167 && pointer.y > 194 && pointer.x < 195 && pointer.y < 214 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 167 && pointer.y > 194 && pointer.x < 195 && pointer.y < 214 && !axeInHand && !screwdriverInHand) {
                     for (int i = 0; i < objects.size; i++) {
                         Sprite sO;
                         if ((sO = (Sprite) objects.get(i)).type == 18) {
@@ -3725,7 +3725,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 // Holding the right area advances lv13Position every third frame. The state sent
                 // is 2 plus the position before the step, so it runs from 2 to 13, and the
                 // position wraps from 11 back to 0.
-                if (pointer.x > 246 && pointer.y > 98 && pointer.x < 266 && pointer.y < 118 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 246 && pointer.y > 98 && pointer.x < 266 && pointer.y < 118 && !axeInHand && !screwdriverInHand) {
                     moveUsed++;
                     // For example, starting from 0, holding for 24 frames steps on frames 3, 6 and
                     // so on up to 24. That is eight steps, leaving lv13Position at 8, and the last
@@ -3772,7 +3772,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 lv14Level -= slideSpeed;
             }
             // Each press in the area adds lv14Pump, and the result is clamped to 92.
-            if (isKeyPressed(144) && !leftPanelOpen && pointer.x > 129 && pointer.y > 59 && pointer.x < 239 && pointer.y < 161 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && pointer.x > 129 && pointer.y > 59 && pointer.x < 239 && pointer.y < 161 && !screwdriverInHand) {
                 if (lv14Level + maxSpeed < 92) {
                     lv14Level += maxSpeed;
                 } else {
@@ -3794,8 +3794,8 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 15) {
             // Each dial is set to its counter and the counter is then incremented, so the dial
             // lags one press behind. Once the dial reads 7, the next press resets both to 0.
-            if (isKeyPressed(144) && !leftPanelOpen) {
-                if (pointer.x > 102 && pointer.y > 43 && pointer.x < 130 && pointer.y < 66 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand) {
+                if (pointer.x > 102 && pointer.y > 43 && pointer.x < 130 && pointer.y < 66 && !axeInHand && !screwdriverInHand) {
                     // For example, with dial and counter both at 0, eight presses show 0, 1, 2 and
                     // so on up to 7. The ninth press resets both to 0, and the tenth still shows 0
                     // before the dial moves on to 1.
@@ -3807,7 +3807,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         arrowCount = 0;
                     }
                 }
-                if (pointer.x > 171 && pointer.y > 26 && pointer.x < 200 && pointer.y < 50 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 171 && pointer.y > 26 && pointer.x < 200 && pointer.y < 50 && !axeInHand && !screwdriverInHand) {
                     if (arrowDirs[1] < 7) {
                         arrowDirs[1] = arrowTimer;
                         arrowTimer++;
@@ -3816,7 +3816,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         arrowTimer = 0;
                     }
                 }
-                if (pointer.x > 242 && pointer.y > 44 && pointer.x < 268 && pointer.y < 67 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 242 && pointer.y > 44 && pointer.x < 268 && pointer.y < 67 && !axeInHand && !screwdriverInHand) {
                     if (arrowDirs[2] < 7) {
                         arrowDirs[2] = arrowIndex;
                         arrowIndex++;
@@ -3838,7 +3838,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
             }
         } else if (stage == 16) {
-            if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
                 // each hit advances the value by one, wrapping back to 0
                 if (hitTestWedge(pointer.x, pointer.y, 130, 61, 11, 41, 102, 2, 1)) {
                     // The post-increment raises the value before the test finishes, and assigning
@@ -3883,8 +3883,8 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
             }
         } else if (stage == 17) {
-            if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
-                if (pointer.x > 142 && pointer.y > 142 && pointer.x < 160 && pointer.y < 160 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
+                if (pointer.x > 142 && pointer.y > 142 && pointer.x < 160 && pointer.y < 160 && !axeInHand && !screwdriverInHand) {
                     // Uses the same post-increment pattern as level 16 with a bound of 8, so each
                     // digit runs from 0 to 8 and a press at 8 returns it to 0; that is nine values
                     // in all.
@@ -3894,14 +3894,14 @@ public class Game extends Canvas implements Runnable, Constants {
                         lv17Digits[0] = 0;
                     }
                 }
-                if (pointer.x > 178 && pointer.y > 145 && pointer.x < 194 && pointer.y < 158 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 178 && pointer.y > 145 && pointer.x < 194 && pointer.y < 158 && !axeInHand && !screwdriverInHand) {
                     if (lv17Digits[1]++ < 8) {
                         lv17Digits[1] = lv17Digits[1]++;
                     } else {
                         lv17Digits[1] = 0;
                     }
                 }
-                if (pointer.x > 213 && pointer.y > 146 && pointer.x < 228 && pointer.y < 157 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 213 && pointer.y > 146 && pointer.x < 228 && pointer.y < 157 && !axeInHand && !screwdriverInHand) {
                     if (lv17Digits[2]++ < 8) {
                         lv17Digits[2] = lv17Digits[2]++;
                     } else {
@@ -3923,17 +3923,17 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 18) {
             // Four independent toggles. Having all four on solves the level; turning them off
             // afterwards changes nothing, because puzzleSolved stays set.
-            if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
-                if (pointer.x > 131 && pointer.y > 67 && pointer.x < 149 && pointer.y < 84 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
+                if (pointer.x > 131 && pointer.y > 67 && pointer.x < 149 && pointer.y < 84 && !axeInHand && !screwdriverInHand) {
                     coinA = !coinA;
                 }
-                if (pointer.x > 166 && pointer.y > 67 && pointer.x < 183 && pointer.y < 84 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 166 && pointer.y > 67 && pointer.x < 183 && pointer.y < 84 && !axeInHand && !screwdriverInHand) {
                     coinB = !coinB;
                 }
-                if (pointer.x > 206 && pointer.y > 67 && pointer.x < 223 && pointer.y < 84 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 206 && pointer.y > 67 && pointer.x < 223 && pointer.y < 84 && !axeInHand && !screwdriverInHand) {
                     coinC = !coinC;
                 }
-                if (pointer.x > 246 && pointer.y > 88 && pointer.x < 264 && pointer.y < 105 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 246 && pointer.y > 88 && pointer.x < 264 && pointer.y < 105 && !axeInHand && !screwdriverInHand) {
                     coinD = !coinD;
                 }
             }
@@ -3950,8 +3950,8 @@ public class Game extends Canvas implements Runnable, Constants {
             // A 13-press sequence over three buttons. Each index of lv19Sequence is set by one
             // button once all earlier indices are set, in the order 3, 2, 1, 2, 3, 3, 3, 1, 2, 2,
             // 3, 2, 1, and a wrong press clears the whole array.
-            if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
-                if (pointer.x > 132 && pointer.y > 176 && pointer.x < 166 && pointer.y < 203 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
+                if (pointer.x > 132 && pointer.y > 176 && pointer.x < 166 && pointer.y < 203 && !axeInHand && !screwdriverInHand) {
                     flashC = true;
                     if (lv19Sequence[0] && lv19Sequence[1] && !lv19Sequence[2]) {
                         lv19Sequence[2] = true;
@@ -3965,7 +3965,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         }
                     }
                 }
-                if (pointer.x > 169 && pointer.y > 179 && pointer.x < 204 && pointer.y < 198 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 169 && pointer.y > 179 && pointer.x < 204 && pointer.y < 198 && !axeInHand && !screwdriverInHand) {
                     flashD = true;
                     if (lv19Sequence[0] && !lv19Sequence[1]) {
                         lv19Sequence[1] = true;
@@ -3983,7 +3983,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         }
                     }
                 }
-                if (pointer.x > 205 && pointer.y > 178 && pointer.x < 239 && pointer.y < 203 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 205 && pointer.y > 178 && pointer.x < 239 && pointer.y < 203 && !axeInHand && !screwdriverInHand) {
                     bridgeBuilt = true;
                     // Button 3 starts a sequence only while index 0 is clear. A wrong press of
                     // button 3 clears index 0 along with the rest, so starting again takes a
@@ -4006,10 +4006,10 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
                 // lv19ItemA, lv19ItemB and the three button flags are only ever set to true here
                 // and play no part in the sequence check.
-                if (pointer.x > 83 && pointer.y > 203 && pointer.x < 109 && pointer.y < 234 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 83 && pointer.y > 203 && pointer.x < 109 && pointer.y < 234 && !axeInHand && !screwdriverInHand) {
                     flashA = true;
                 }
-                if (pointer.x > 129 && pointer.y > 203 && pointer.x < 156 && pointer.y < 234 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 129 && pointer.y > 203 && pointer.x < 156 && pointer.y < 234 && !axeInHand && !screwdriverInHand) {
                     flashB = true;
                 }
             }
@@ -4025,52 +4025,52 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 20) {
             // The segment areas respond only once lv20Enabled is set. The enabling area is tested
             // after them, so the press that enables does not also toggle a segment.
-            if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
                 if (allDone) {
-                    if (pointer.x > 135 && pointer.y > 71 && pointer.x < 172 && pointer.y < 81 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 135 && pointer.y > 71 && pointer.x < 172 && pointer.y < 81 && !axeInHand && !screwdriverInHand) {
                         colVisible[0] = !colVisible[0];
                     }
-                    if (pointer.x > 133 && pointer.y > 78 && pointer.x < 143 && pointer.y < 112 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 133 && pointer.y > 78 && pointer.x < 143 && pointer.y < 112 && !axeInHand && !screwdriverInHand) {
                         colVisible[1] = !colVisible[1];
                     }
-                    if (pointer.x > 166 && pointer.y > 80 && pointer.x < 177 && pointer.y < 112 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 166 && pointer.y > 80 && pointer.x < 177 && pointer.y < 112 && !axeInHand && !screwdriverInHand) {
                         colVisible[2] = !colVisible[2];
                     }
-                    if (pointer.x > 141 && pointer.y > 108 && pointer.x < 168 && pointer.y < 117 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 141 && pointer.y > 108 && pointer.x < 168 && pointer.y < 117 && !axeInHand && !screwdriverInHand) {
                         colVisible[3] = !colVisible[3];
                     }
-                    if (pointer.x > 134 && pointer.y > 115 && pointer.x < 144 && pointer.y < 146 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 134 && pointer.y > 115 && pointer.x < 144 && pointer.y < 146 && !axeInHand && !screwdriverInHand) {
                         colVisible[4] = !colVisible[4];
                     }
-                    if (pointer.x > 167 && pointer.y > 118 && pointer.x < 175 && pointer.y < 148 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 167 && pointer.y > 118 && pointer.x < 175 && pointer.y < 148 && !axeInHand && !screwdriverInHand) {
                         colVisible[5] = !colVisible[5];
                     }
-                    if (pointer.x > 140 && pointer.y > 145 && pointer.x < 172 && pointer.y < 153 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 140 && pointer.y > 145 && pointer.x < 172 && pointer.y < 153 && !axeInHand && !screwdriverInHand) {
                         colVisible[6] = !colVisible[6];
                     }
-                    if (pointer.x > 192 && pointer.y > 71 && pointer.x < 226 && pointer.y < 82 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 192 && pointer.y > 71 && pointer.x < 226 && pointer.y < 82 && !axeInHand && !screwdriverInHand) {
                         colOpen[0] = !colOpen[0];
                     }
-                    if (pointer.x > 186 && pointer.y > 79 && pointer.x < 198 && pointer.y < 111 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 186 && pointer.y > 79 && pointer.x < 198 && pointer.y < 111 && !axeInHand && !screwdriverInHand) {
                         colOpen[1] = !colOpen[1];
                     }
-                    if (pointer.x > 222 && pointer.y > 80 && pointer.x < 231 && pointer.y < 109 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 222 && pointer.y > 80 && pointer.x < 231 && pointer.y < 109 && !axeInHand && !screwdriverInHand) {
                         colOpen[2] = !colOpen[2];
                     }
-                    if (pointer.x > 193 && pointer.y > 106 && pointer.x < 226 && pointer.y < 119 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 193 && pointer.y > 106 && pointer.x < 226 && pointer.y < 119 && !axeInHand && !screwdriverInHand) {
                         colOpen[3] = !colOpen[3];
                     }
-                    if (pointer.x > 188 && pointer.y > 116 && pointer.x < 196 && pointer.y < 145 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 188 && pointer.y > 116 && pointer.x < 196 && pointer.y < 145 && !axeInHand && !screwdriverInHand) {
                         colOpen[4] = !colOpen[4];
                     }
-                    if (pointer.x > 222 && pointer.y > 116 && pointer.x < 231 && pointer.y < 145 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 222 && pointer.y > 116 && pointer.x < 231 && pointer.y < 145 && !axeInHand && !screwdriverInHand) {
                         colOpen[5] = !colOpen[5];
                     }
-                    if (pointer.x > 190 && pointer.y > 144 && pointer.x < 228 && pointer.y < 155 && !leftPanelOpen && !rightPanelOpen) {
+                    if (pointer.x > 190 && pointer.y > 144 && pointer.x < 228 && pointer.y < 155 && !axeInHand && !screwdriverInHand) {
                         colOpen[6] = !colOpen[6];
                     }
                 }
-                if (pointer.x > 290 && pointer.y > 160 && pointer.x < 320 && pointer.y < 190 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 290 && pointer.y > 160 && pointer.x < 320 && pointer.y < 190 && !axeInHand && !screwdriverInHand) {
                     allDone = true;
                 }
             }
@@ -4086,8 +4086,8 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
             }
         } else if (stage == 21) {
-            if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
-                if (pointer.x > 161 && pointer.y > 63 && pointer.x < 185 && pointer.y < 85 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
+                if (pointer.x > 161 && pointer.y > 63 && pointer.x < 185 && pointer.y < 85 && !axeInHand && !screwdriverInHand) {
                     // Uses the same post-increment pattern with a bound of 5, so each tile cycles
                     // from 0 to 5 and back to 0.
                     if (lv21Tiles[0]++ < 5) {
@@ -4096,35 +4096,35 @@ public class Game extends Canvas implements Runnable, Constants {
                         lv21Tiles[0] = 0;
                     }
                 }
-                if (pointer.x > 136 && pointer.y > 89 && pointer.x < 162 && pointer.y < 110 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 136 && pointer.y > 89 && pointer.x < 162 && pointer.y < 110 && !axeInHand && !screwdriverInHand) {
                     if (lv21Tiles[1]++ < 5) {
                         lv21Tiles[1] = lv21Tiles[1]++;
                     } else {
                         lv21Tiles[1] = 0;
                     }
                 }
-                if (pointer.x > 210 && pointer.y > 87 && pointer.x < 233 && pointer.y < 115 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 210 && pointer.y > 87 && pointer.x < 233 && pointer.y < 115 && !axeInHand && !screwdriverInHand) {
                     if (lv21Tiles[2]++ < 5) {
                         lv21Tiles[2] = lv21Tiles[2]++;
                     } else {
                         lv21Tiles[2] = 0;
                     }
                 }
-                if (pointer.x > 161 && pointer.y > 111 && pointer.x < 184 && pointer.y < 136 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 161 && pointer.y > 111 && pointer.x < 184 && pointer.y < 136 && !axeInHand && !screwdriverInHand) {
                     if (lv21Tiles[3]++ < 5) {
                         lv21Tiles[3] = lv21Tiles[3]++;
                     } else {
                         lv21Tiles[3] = 0;
                     }
                 }
-                if (pointer.x > 137 && pointer.y > 135 && pointer.x < 162 && pointer.y < 160 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 137 && pointer.y > 135 && pointer.x < 162 && pointer.y < 160 && !axeInHand && !screwdriverInHand) {
                     if (lv21Tiles[4]++ < 5) {
                         lv21Tiles[4] = lv21Tiles[4]++;
                     } else {
                         lv21Tiles[4] = 0;
                     }
                 }
-                if (pointer.x > 188 && pointer.y > 136 && pointer.x < 209 && pointer.y < 160 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 188 && pointer.y > 136 && pointer.x < 209 && pointer.y < 160 && !axeInHand && !screwdriverInHand) {
                     if (lv21Tiles[5]++ < 5) {
                         lv21Tiles[5] = lv21Tiles[5]++;
                     } else {
@@ -4147,8 +4147,8 @@ public class Game extends Canvas implements Runnable, Constants {
             // Each button accepts two values of lv22Signal: left takes 2 or 5, middle takes 0 or
             // 4, and right takes 1 or 3. A correct press adds one to lv22Streak, up to 5, and a
             // wrong one resets it to 0; updateGame never changes lv22Signal.
-            if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
-                if (pointer.x > 118 && pointer.y > 170 && pointer.x < 149 && pointer.y < 193 && !leftPanelOpen && !rightPanelOpen) {
+            if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
+                if (pointer.x > 118 && pointer.y > 170 && pointer.x < 149 && pointer.y < 193 && !axeInHand && !screwdriverInHand) {
                     if (currentColor == 2 || currentColor == 5) {
                         finishedFlag = true;
                         if (lv22Streak < 5) {
@@ -4158,7 +4158,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         lv22Streak = 0;
                     }
                 }
-                if (pointer.x > 170 && pointer.y > 170 && pointer.x < 200 && pointer.y < 190 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 170 && pointer.y > 170 && pointer.x < 200 && pointer.y < 190 && !axeInHand && !screwdriverInHand) {
                     if (currentColor == 0 || currentColor == 4) {
                         finishedFlag = true;
                         if (lv22Streak < 5) {
@@ -4168,7 +4168,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         lv22Streak = 0;
                     }
                 }
-                if (pointer.x > 223 && pointer.y > 170 && pointer.x < 250 && pointer.y < 191 && !leftPanelOpen && !rightPanelOpen) {
+                if (pointer.x > 223 && pointer.y > 170 && pointer.x < 250 && pointer.y < 191 && !axeInHand && !screwdriverInHand) {
                     if (currentColor == 1 || currentColor == 3) {
                         finishedFlag = true;
                         if (lv22Streak < 5) {
@@ -4194,12 +4194,12 @@ public class Game extends Canvas implements Runnable, Constants {
             // Each area requires that neither area has been used yet and then sets its own flag.
             // Whichever area is pressed first therefore blocks the other for as long as the flags
             // stay set.
-            if (isKeyPressed(144) && !leftPanelOpen && !rightPanelOpen) {
-                if (pointer.x > 109 && pointer.y > 168 && pointer.x < 154 && pointer.y < 199 && !leftPanelOpen && !rightPanelOpen && !eventC && !eventB) {
+            if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
+                if (pointer.x > 109 && pointer.y > 168 && pointer.x < 154 && pointer.y < 199 && !axeInHand && !screwdriverInHand && !eventC && !eventB) {
                     pressKey(524288);
                     eventB = true;
                 }
-                if (pointer.x > 221 && pointer.y > 168 && pointer.x < 262 && pointer.y < 199 && !leftPanelOpen && !rightPanelOpen && !eventC && !eventB) {
+                if (pointer.x > 221 && pointer.y > 168 && pointer.x < 262 && pointer.y < 199 && !axeInHand && !screwdriverInHand && !eventC && !eventB) {
                     pressKey(1048576);
                     eventC = true;
                 }
@@ -4429,7 +4429,7 @@ public class Game extends Canvas implements Runnable, Constants {
 			} else if (isKeyPressed(32)) {
 				changeScreen((byte) 21, 4, null);
 			}
-			if (rightPanelOpen) {
+			if (screwdriverInHand) {
 				// optionIndex wraps within 0..3: up from 0 goes to 3, and down from 3 goes to 0.
 				if (isKeyPressed(513)) {
 					if (optionIndex > 0) {
@@ -4449,7 +4449,7 @@ public class Game extends Canvas implements Runnable, Constants {
 	}
 
 	private static void clearPendingSave() {
-		isPaused = false;
+		savePending = false;
 	}
 
 	private void drawOverwritePrompt(Graphics g) {
@@ -5272,7 +5272,7 @@ public class Game extends Canvas implements Runnable, Constants {
         if (this.transitionStarted && this.animProgress >= 336 || !this.animated) {
             this.frozen = false;
             resetKeys();
-            hasFocus = false;
+            levelComplete = false;
             currentState = exitState;
             // Pinning the bar at 336 also ends the animation thread's loop if it is still running.
             this.animProgress = 336;

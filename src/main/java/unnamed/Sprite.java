@@ -646,7 +646,7 @@ public class Sprite extends Sprite2 implements Constants {
                     case 1:
                         if (ready) {
                             setState(2, false);
-                            Game.hasFocus = true;
+                            Game.levelComplete = true;
                             Game.eventRunning = false;
                             Game.effectActive = false;
                             Game.needsRepaint = true;
@@ -660,7 +660,7 @@ public class Sprite extends Sprite2 implements Constants {
                 switch (getFrame()) {
                     case 6:
                         if (ready) {
-                            Game.hasFocus = true;
+                            Game.levelComplete = true;
                             Game.eventRunning = false;
                             Game.eventTimer = 0;
                             Game.eventFlag = false;
@@ -683,7 +683,7 @@ public class Sprite extends Sprite2 implements Constants {
                         break;
                     case 4:
                         if (ready) {
-                            Game.hasFocus = true;
+                            Game.levelComplete = true;
                             Game.eventRunning = false;
                             Game.eventPending = false;
                             Game.needsRepaint = true;
@@ -701,7 +701,7 @@ public class Sprite extends Sprite2 implements Constants {
                     case 2:
                         if (ready) {
                             Game.eventRunning = false;
-                            Game.hasFocus = true;
+                            Game.levelComplete = true;
                             Game.needsRepaint = true;
                         }
                         break;
@@ -722,7 +722,7 @@ public class Sprite extends Sprite2 implements Constants {
                     case 5:
                         if (ready) {
                             Game.eventRunning = false;
-                            Game.hasFocus = true;
+                            Game.levelComplete = true;
                             Game.needsRepaint = true;
                         }
                         break;
@@ -740,7 +740,7 @@ public class Sprite extends Sprite2 implements Constants {
                     case 15:
                         if (ready) {
                             Game.eventRunning = false;
-                            Game.hasFocus = true;
+                            Game.levelComplete = true;
                             Game.needsRepaint = true;
                         }
                         break;

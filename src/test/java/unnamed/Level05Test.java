@@ -8,7 +8,7 @@ public class Level05Test {
         Play.open(5);
         Play.moveTo(257, 107);
         Play.keyDown(Phone.OK);
-        Play.until("deathCount", 51);
+        Play.until("lv4HoldTime", 51);
         Play.keyUp(Phone.OK);
         Thread.sleep(150);
         Play.solved(5);

@@ -54,7 +54,7 @@ final class Play {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             if (Game.currentState == 10 && Phone.stage() == n - 1 && Game.fadeState == -1
-                    && Game.pointer != null && !Game.hasFocus && !Game.frozen) {
+                    && Game.pointer != null && !Game.levelComplete && !Game.frozen) {
                 Thread.sleep(300);
                 return;
             }

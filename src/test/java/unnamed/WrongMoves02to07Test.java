@@ -16,12 +16,12 @@ public class WrongMoves02to07Test {
         enter(5);
         Play.moveTo(257, 107);
         Play.keyDown(Phone.OK);
-        Play.until("deathCount", 20);
+        Play.until("lv4HoldTime", 20);
         Play.keyUp(Phone.OK);
         Thread.sleep(150);
-        assertEquals(0, Game.deathCount);
+        assertEquals(0, Game.lv4HoldTime);
         Thread.sleep(1000);
-        assertEquals(0, Game.deathCount);
+        assertEquals(0, Game.lv4HoldTime);
         assertEquals(4, Phone.stage());
     }
 
