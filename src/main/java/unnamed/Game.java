@@ -168,23 +168,23 @@ public class Game extends Canvas implements Runnable, Constants {
   public static boolean lv11Step2;
   public static int itemLevel;
   public static int lv23Facing;
-  public static boolean eventA;
-  public static boolean eventB;
-  public static boolean eventC;
-  public static int eventCount;
-  public static int eventTimer;
-  public static boolean eventFlag;
+  public static boolean lv23Pausing;
+  public static boolean lv23LeftUsed;
+  public static boolean lv23RightUsed;
+  public static int lv23SlideX;
+  public static int lv23PauseTime;
+  public static boolean lv23ExitOpen;
   public static boolean[] inputLeft;
   public static boolean[] inputMid;
   public static boolean[] inputRight;
   public static boolean[] activeFlags;
-  public static int[][] rangesA;
-  public static int[][] rangesB;
-  public static int[][] rangesC;
+  public static int[][] lv24PathA;
+  public static int[][] lv24PathB;
+  public static int[][] lv24PathC;
   public static int lv13Position;
-  public static int moveUsed;
-  public static boolean gemLeftTouched;
-  public static boolean gemRightTouched;
+  public static int lv13HoldTime;
+  public static boolean lv12LeftPressed;
+  public static boolean lv12RightPressed;
   public static boolean lv12Step1;
   public static boolean lv12Step4;
   public static boolean lv12Step5;
@@ -193,44 +193,44 @@ public class Game extends Canvas implements Runnable, Constants {
   public static boolean lv12Step3;
   public static boolean lv12Step7;
   public static boolean lv12Step8;
-  public static int slideSpeed;
-  public static int maxSpeed;
+  public static int lv14Drain;
+  public static int lv14Pump;
   public static int lv14Level;
   public static int[] arrowDirs;
-  public static int arrowCount;
-  public static int arrowTimer;
-  public static int arrowIndex;
-  public static int[] pathDirs;
+  public static int lv15Counter0;
+  public static int lv15Counter1;
+  public static int lv15Counter2;
+  public static int[] lv16Segments;
   public static int[] symbolIds;
   public static int[] lv17Digits;
-  public static boolean coinA;
-  public static boolean coinB;
-  public static boolean coinC;
-  public static boolean coinD;
-  public static boolean flashA;
-  public static boolean flashB;
-  public static boolean flashC;
-  public static boolean flashD;
-  public static boolean bridgeBuilt;
+  public static boolean lv18Switch1;
+  public static boolean lv18Switch2;
+  public static boolean lv18Switch3;
+  public static boolean lv18Switch4;
+  public static boolean lv19ItemA;
+  public static boolean lv19ItemB;
+  public static boolean lv19Button1;
+  public static boolean lv19Button2;
+  public static boolean lv19Button3;
   public static boolean[] lv19Sequence;
-  public static boolean allDone;
-  public static boolean[] colVisible;
-  public static boolean[] colOpen;
+  public static boolean lv20Enabled;
+  public static boolean[] lv20LeftDigit;
+  public static boolean[] lv20RightDigit;
   public static int[] lv21Tiles;
-  public static int[] colStopped;
-  public static int[] spinX;
-  public static boolean finishedFlag;
-  public static int currentColor;
-  public static int timeB;
+  public static int[] frameIds;
+  public static int[] frameWidths;
+  public static boolean lv22NewPicture;
+  public static int lv22Signal;
+  public static int lv22Time;
   public static int lv22Streak;
   public static boolean[][] cellFilled;
-  public static boolean gridDirty;
+  public static boolean lv8Solved;
   public int lv24IndexA;
   public int lv24IndexB;
   public int lv24IndexC;
-  public static boolean cellFlag;
+  public static boolean lv24Repeated;
   public static int lv24LastButton;
-  public static int selectedSecond;
+  public static int lv24CurrentButton;
   public static int cellTimer;
   public static int cellIndex;
   /**
@@ -569,25 +569,25 @@ public class Game extends Canvas implements Runnable, Constants {
     lv11Step2 = false;
     itemLevel = 1;
     lv23Facing = 0;
-    eventA = false;
-    eventB = false;
-    eventC = false;
-    eventCount = 0;
-    eventTimer = 0;
-    eventFlag = false;
+    lv23Pausing = false;
+    lv23LeftUsed = false;
+    lv23RightUsed = false;
+    lv23SlideX = 0;
+    lv23PauseTime = 0;
+    lv23ExitOpen = false;
     inputLeft = new boolean[]{false, false, false, false, false, false, false};
     inputMid = new boolean[]{false, false, false, false, false, false, false};
     inputRight = new boolean[]{false, false, false, false, false, false, false};
     activeFlags = new boolean[]{false, false, false, false, false, false, false};
-    // rangesA, rangesB and rangesC share one shape: four two-value pairs followed by a {-1, -1}
+    // lv24PathA, lv24PathB and lv24PathC share one shape: four two-value pairs followed by a {-1, -1}
     // row.
-    rangesA = new int[][]{{2, 3}, {4, 6}, {1, 3}, {2, 6}, {-1, -1}};
-    rangesB = new int[][]{{1, 5}, {3, 6}, {1, 4}, {2, 5}, {-1, -1}};
-    rangesC = new int[][]{{2, 4}, {3, 5}, {1, 2}, {4, 5}, {-1, -1}};
+    lv24PathA = new int[][]{{2, 3}, {4, 6}, {1, 3}, {2, 6}, {-1, -1}};
+    lv24PathB = new int[][]{{1, 5}, {3, 6}, {1, 4}, {2, 5}, {-1, -1}};
+    lv24PathC = new int[][]{{2, 4}, {3, 5}, {1, 2}, {4, 5}, {-1, -1}};
     lv13Position = 0;
-    moveUsed = 0;
-    gemLeftTouched = false;
-    gemRightTouched = false;
+    lv13HoldTime = 0;
+    lv12LeftPressed = false;
+    lv12RightPressed = false;
     lv12Step1 = false;
     lv12Step4 = false;
     lv12Step5 = false;
@@ -596,41 +596,41 @@ public class Game extends Canvas implements Runnable, Constants {
     lv12Step3 = false;
     lv12Step7 = false;
     lv12Step8 = false;
-    slideSpeed = 1;
-    maxSpeed = 5;
+    lv14Drain = 1;
+    lv14Pump = 5;
     lv14Level = 0;
     arrowDirs = new int[]{-1, -1, -1};
-    arrowCount = 0;
-    arrowTimer = 0;
-    arrowIndex = 0;
-    pathDirs = new int[]{1, 2, 2, 0};
+    lv15Counter0 = 0;
+    lv15Counter1 = 0;
+    lv15Counter2 = 0;
+    lv16Segments = new int[]{1, 2, 2, 0};
     symbolIds = new int[]{51, 54, 53};
     lv17Digits = new int[]{0, 0, 0};
-    coinA = false;
-    coinB = false;
-    coinC = false;
-    coinD = false;
-    flashA = false;
-    flashB = false;
-    flashC = false;
-    flashD = false;
-    bridgeBuilt = false;
+    lv18Switch1 = false;
+    lv18Switch2 = false;
+    lv18Switch3 = false;
+    lv18Switch4 = false;
+    lv19ItemA = false;
+    lv19ItemB = false;
+    lv19Button1 = false;
+    lv19Button2 = false;
+    lv19Button3 = false;
     lv19Sequence = new boolean[]{false, false, false, false, false, false, false, false, false, false, false, false, false};
-    allDone = false;
-    colVisible = new boolean[]{true, true, true, true, true, true, true};
-    colOpen = new boolean[]{true, true, true, true, true, true, true};
+    lv20Enabled = false;
+    lv20LeftDigit = new boolean[]{true, true, true, true, true, true, true};
+    lv20RightDigit = new boolean[]{true, true, true, true, true, true, true};
     lv21Tiles = new int[]{0, 1, 2, 3, 4, 5};
-    colStopped = new int[]{83, 85, 86, 87, 90, 91};
-    spinX = new int[]{90, 87, 102, 75, 66, 81};
-    finishedFlag = false;
-    currentColor = 0;
-    timeB = 0;
+    frameIds = new int[]{83, 85, 86, 87, 90, 91};
+    frameWidths = new int[]{90, 87, 102, 75, 66, 81};
+    lv22NewPicture = false;
+    lv22Signal = 0;
+    lv22Time = 0;
     lv22Streak = 0;
     cellFilled = new boolean[][]{{false, false, false, false}, {false, false, false, false}, {false, false, false, false}};
-    gridDirty = false;
-    cellFlag = false;
+    lv8Solved = false;
+    lv24Repeated = false;
     lv24LastButton = 1;
-    selectedSecond = 0;
+    lv24CurrentButton = 0;
     cellTimer = 0;
     cellIndex = 0;
     // Fixed length; any code that fills or walks it must stay within 400 entries.
@@ -1408,9 +1408,9 @@ public class Game extends Canvas implements Runnable, Constants {
 
     /**
      * Puts every per-level puzzle variable back to its start value. Most start at false or 0, with
-     * some exceptions. The levels, slideSpeed, lv11Blocked and lv10Blocked start at 1 or true, and
-     * maxSpeed at 5. arrowDirs starts at -1, pathDirs at 1, 2, 2, 0, dialSettings at 3, 2, 1, 0,
-     * and countDials as an identity sequence.
+     * some exceptions. The levels, lv14Drain, lv11Blocked and lv10Blocked start at 1 or true, and
+     * lv14Pump at 5. arrowDirs starts at -1, lv16Segments at 1, 2, 2, 0, dialSettings at 3, 2, 1, 0,
+     * and lv21Tiles as an identity sequence.
      */
     private void resetPuzzleState() {
         lv3Active = true;
@@ -1447,9 +1447,9 @@ public class Game extends Canvas implements Runnable, Constants {
         lv24IndexA = 0;
         lv24IndexB = 0;
         lv24IndexC = 0;
-        cellFlag = false;
+        lv24Repeated = false;
         lv24LastButton = 1;
-        selectedSecond = 0;
+        lv24CurrentButton = 0;
         cellTimer = 0;
         cellIndex = 0;
         dialSettings[0] = 3;
@@ -1511,12 +1511,12 @@ public class Game extends Canvas implements Runnable, Constants {
         lv11Step2 = false;
         itemLevel = 1;
         lv23Facing = 0;
-        eventA = false;
-        eventB = false;
-        eventC = false;
-        eventCount = 0;
-        eventTimer = 0;
-        eventFlag = false;
+        lv23Pausing = false;
+        lv23LeftUsed = false;
+        lv23RightUsed = false;
+        lv23SlideX = 0;
+        lv23PauseTime = 0;
+        lv23ExitOpen = false;
 
         // The loop is bounded by inputLeft's length, so inputMid, inputRight and activeFlags must
         // be at least that long or indexing throws.
@@ -1527,9 +1527,9 @@ public class Game extends Canvas implements Runnable, Constants {
             activeFlags[i] = false;
         }
         lv13Position = 0;
-        moveUsed = 0;
-        gemLeftTouched = false;
-        gemRightTouched = false;
+        lv13HoldTime = 0;
+        lv12LeftPressed = false;
+        lv12RightPressed = false;
         lv12Step1 = false;
         lv12Step4 = false;
         lv12Step5 = false;
@@ -1538,46 +1538,46 @@ public class Game extends Canvas implements Runnable, Constants {
         lv12Step3 = false;
         lv12Step7 = false;
         lv12Step8 = false;
-        slideSpeed = 1;
-        maxSpeed = 5;
+        lv14Drain = 1;
+        lv14Pump = 5;
         lv14Level = 0;
-        // -1 marks an empty arrow slot; arrowCount and arrowIndex restart at 0 to match.
+        // -1 marks an empty arrow slot; lv15Counter0 and lv15Counter2 restart at 0 to match.
         arrowDirs[0] = -1;
         arrowDirs[1] = -1;
         arrowDirs[2] = -1;
-        arrowCount = 0;
-        arrowTimer = 0;
-        arrowIndex = 0;
-        pathDirs[0] = 1;
-        pathDirs[1] = 2;
-        pathDirs[2] = 2;
-        pathDirs[3] = 0;
+        lv15Counter0 = 0;
+        lv15Counter1 = 0;
+        lv15Counter2 = 0;
+        lv16Segments[0] = 1;
+        lv16Segments[1] = 2;
+        lv16Segments[2] = 2;
+        lv16Segments[3] = 0;
         lv17Digits[0] = 0;
         lv17Digits[1] = 0;
         lv17Digits[2] = 0;
-        coinA = false;
-        coinB = false;
-        coinC = false;
-        coinD = false;
-        flashA = false;
-        flashB = false;
-        flashC = false;
-        flashD = false;
-        bridgeBuilt = false;
+        lv18Switch1 = false;
+        lv18Switch2 = false;
+        lv18Switch3 = false;
+        lv18Switch4 = false;
+        lv19ItemA = false;
+        lv19ItemB = false;
+        lv19Button1 = false;
+        lv19Button2 = false;
+        lv19Button3 = false;
         for (int i = 0; i < lv19Sequence.length; i++) {
             lv19Sequence[i] = false;
         }
-        allDone = false;
+        lv20Enabled = false;
 
-        // Columns start open and visible. colVisible must be at least as long as colOpen, because
-        // the loop is bounded by colOpen.
-        for (int i = 0; i < colOpen.length; i++) {
-            colOpen[i] = true;
-            colVisible[i] = true;
+        // Segments start lit. lv20LeftDigit must be at least as long as lv20RightDigit, because the
+        // loop is bounded by lv20RightDigit.
+        for (int i = 0; i < lv20RightDigit.length; i++) {
+            lv20RightDigit[i] = true;
+            lv20LeftDigit[i] = true;
         }
-        finishedFlag = false;
-        currentColor = 0;
-        timeB = 0;
+        lv22NewPicture = false;
+        lv22Signal = 0;
+        lv22Time = 0;
         lv22Streak = 0;
 
         for (int i = 0; i < cellFilled.length; i++) {
@@ -1586,10 +1586,10 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         }
 
-        gridDirty = false;
-        cellFlag = false;
+        lv8Solved = false;
+        lv24Repeated = false;
         lv24LastButton = 1;
-        selectedSecond = 0;
+        lv24CurrentButton = 0;
         cellTimer = 0;
         cellIndex = 0;
     }
@@ -2387,7 +2387,7 @@ public class Game extends Canvas implements Runnable, Constants {
             g.drawImage(loadImage(29), 50, 0, 0);
             // Cells are 24 pixels apart: cellFilled[r][c] is drawn at x 139 + 24c, y 77 + 24r, so
             // [2][3] lands at 211, 125.
-            if (!gridDirty) {
+            if (!lv8Solved) {
                 if (cellFilled[0][0]) {
                     g.drawImage(loadImage(30), 139, 77, 0);
                 }
@@ -2459,15 +2459,15 @@ public class Game extends Canvas implements Runnable, Constants {
             // Left and right use the two images the opposite way round. A touched left draws image
             // 8 through drawRegion and an untouched left draws image 7 whole. The right draws
             // image 8 whole when touched and image 7 through drawRegion otherwise.
-            if (gemLeftTouched) {
+            if (lv12LeftPressed) {
                 // Cleared before drawing, so the touched image lasts one paint.
-                gemLeftTouched = false;
+                lv12LeftPressed = false;
                 drawImageFrame(g, 0, loadImage(8), 50, 213, 2, 0, 30, 22);
             } else {
                 g.drawImage(loadImage(7), 50, 213, 0);
             }
-            if (gemRightTouched) {
-                gemRightTouched = false;
+            if (lv12RightPressed) {
+                lv12RightPressed = false;
                 g.drawImage(loadImage(8), 290, 213, 0);
             } else {
                 drawImageFrame(g, 0, loadImage(7), 290, 213, 2, 0, 30, 22);
@@ -2476,8 +2476,8 @@ public class Game extends Canvas implements Runnable, Constants {
             g.drawImage(loadImage(45), 50, 0, 0);
         } else if (stage == 14) {
             g.drawImage(loadImage(47), 50, 0, 0);
-            // The fixed 6 and the 1 + barExtra argument come straight from state: barExtra 0
-            // passes 1, and barExtra 30 passes 31.
+            // The fixed 6 and the 1 + lv14Level argument come straight from state: lv14Level 0
+            // passes 1, and lv14Level 30 passes 31.
             drawImageFrame(g, 0, loadImage(46), 136, 50, 0, 0, 1 + lv14Level, 6);
         } else if (stage == 15) {
             g.drawImage(loadImage(48), 50, 0, 0);
@@ -2495,13 +2495,13 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 16) {
             g.drawImage(loadImage(52), 50, 0, 0);
             if (!puzzleSolved) {
-                // Double lookup: pathDirs picks a slot in symbolIds, which holds the image id, so
-                // pathDirs[0] == 2 draws image symbolIds[2]. The first symbol is drawn whole, the
+                // Double lookup: lv16Segments picks a slot in symbolIds, which holds the image id, so
+                // lv16Segments[0] == 2 draws image symbolIds[2]. The first symbol is drawn whole, the
                 // other three through drawRegion with fifth arguments 3, 1 and 2.
-                g.drawImage(loadImage(symbolIds[pathDirs[0]]), 130, 61, 0);
-                drawImageFrame(g, 0, loadImage(symbolIds[pathDirs[1]]), 147, 61, 3, 0, 41, 102);
-                drawImageFrame(g, 0, loadImage(symbolIds[pathDirs[2]]), 184, 61, 1, 0, 41, 102);
-                drawImageFrame(g, 0, loadImage(symbolIds[pathDirs[3]]), 201, 61, 2, 0, 41, 102);
+                g.drawImage(loadImage(symbolIds[lv16Segments[0]]), 130, 61, 0);
+                drawImageFrame(g, 0, loadImage(symbolIds[lv16Segments[1]]), 147, 61, 3, 0, 41, 102);
+                drawImageFrame(g, 0, loadImage(symbolIds[lv16Segments[2]]), 184, 61, 1, 0, 41, 102);
+                drawImageFrame(g, 0, loadImage(symbolIds[lv16Segments[3]]), 201, 61, 2, 0, 41, 102);
             }
         } else if (stage == 17) {
             g.drawImage(loadImage(55), 50, 0, 0);
@@ -2512,7 +2512,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 g.drawImage(loadImage(127), 145, 89, 0);
                 g.drawImage(loadImage(127), 180, 89, 0);
                 g.drawImage(loadImage(127), 215, 89, 0);
-                // Each stack grows upward 7 pixels per item from y 139; keyCounts[0] == 3 draws
+                // Each stack grows upward 7 pixels per item from y 139; lv17Digits[0] == 3 draws
                 // image 60 at y 139, 132 and 125.
                 for (i2 = 0; i2 < lv17Digits[0]; i2++) {
                     g.drawImage(loadImage(60), 145, 139 - (i2 * 7), 0);
@@ -2527,16 +2527,16 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 18) {
             g.drawImage(loadImage(63), 50, 0, 0);
             if (!puzzleSolved) {
-                if (coinA) {
+                if (lv18Switch1) {
                     g.drawImage(loadImage(65), 134, 67, 0);
                 }
-                if (coinB) {
+                if (lv18Switch2) {
                     g.drawImage(loadImage(65), 168, 67, 0);
                 }
-                if (coinC) {
+                if (lv18Switch3) {
                     g.drawImage(loadImage(65), 208, 67, 0);
                 }
-                if (coinD) {
+                if (lv18Switch4) {
                     g.drawImage(loadImage(65), 248, 120, 0);
                 }
             }
@@ -2546,24 +2546,24 @@ public class Game extends Canvas implements Runnable, Constants {
                 // All five share position 132, 151. When several are set in one paint they are
                 // drawn in this order, so a later image lies over an earlier one; each flag is
                 // cleared so its image shows only once.
-                if (flashA) {
-                    flashA = false;
+                if (lv19ItemA) {
+                    lv19ItemA = false;
                     g.drawImage(loadImage(71), 132, 151, 0);
                 }
-                if (flashB) {
-                    flashB = false;
+                if (lv19ItemB) {
+                    lv19ItemB = false;
                     g.drawImage(loadImage(72), 132, 151, 0);
                 }
-                if (flashC) {
-                    flashC = false;
+                if (lv19Button1) {
+                    lv19Button1 = false;
                     g.drawImage(loadImage(68), 132, 151, 0);
                 }
-                if (flashD) {
-                    flashD = false;
+                if (lv19Button2) {
+                    lv19Button2 = false;
                     g.drawImage(loadImage(69), 132, 151, 0);
                 }
-                if (bridgeBuilt) {
-                    bridgeBuilt = false;
+                if (lv19Button3) {
+                    lv19Button3 = false;
                     g.drawImage(loadImage(70), 132, 151, 0);
                 }
             }
@@ -2572,50 +2572,50 @@ public class Game extends Canvas implements Runnable, Constants {
             if (!puzzleSolved) {
                 // The left group spans x 131 to 167 and the right group x 188 to 224. Both use
                 // image 77 at three heights and image 75 in four side slots, with the right
-                // group's lower slots a couple of pixels lower. Until allDone is set, only image
+                // group's lower slots a couple of pixels lower. Until lv20Enabled is set, only image
                 // 78 is shown.
-                if (allDone) {
+                if (lv20Enabled) {
                     g.drawImage(loadImage(79), 245, 129, 0);
-                    if (colVisible[0]) {
+                    if (lv20LeftDigit[0]) {
                         g.drawImage(loadImage(77), 136, 73, 0);
                     }
-                    if (colVisible[1]) {
+                    if (lv20LeftDigit[1]) {
                         g.drawImage(loadImage(75), 131, 78, 0);
                     }
-                    if (colVisible[2]) {
+                    if (lv20LeftDigit[2]) {
                         g.drawImage(loadImage(75), 167, 78, 0);
                     }
-                    if (colVisible[3]) {
+                    if (lv20LeftDigit[3]) {
                         g.drawImage(loadImage(77), 136, 109, 0);
                     }
-                    if (colVisible[4]) {
+                    if (lv20LeftDigit[4]) {
                         g.drawImage(loadImage(75), 131, 113, 0);
                     }
-                    if (colVisible[5]) {
+                    if (lv20LeftDigit[5]) {
                         g.drawImage(loadImage(75), 167, 113, 0);
                     }
-                    if (colVisible[6]) {
+                    if (lv20LeftDigit[6]) {
                         g.drawImage(loadImage(77), 136, 145, 0);
                     }
-                    if (colOpen[0]) {
+                    if (lv20RightDigit[0]) {
                         g.drawImage(loadImage(77), 193, 73, 0);
                     }
-                    if (colOpen[1]) {
+                    if (lv20RightDigit[1]) {
                         g.drawImage(loadImage(75), 188, 78, 0);
                     }
-                    if (colOpen[2]) {
+                    if (lv20RightDigit[2]) {
                         g.drawImage(loadImage(75), 224, 78, 0);
                     }
-                    if (colOpen[3]) {
+                    if (lv20RightDigit[3]) {
                         g.drawImage(loadImage(77), 193, 109, 0);
                     }
-                    if (colOpen[4]) {
+                    if (lv20RightDigit[4]) {
                         g.drawImage(loadImage(75), 188, 115, 0);
                     }
-                    if (colOpen[5]) {
+                    if (lv20RightDigit[5]) {
                         g.drawImage(loadImage(75), 224, 115, 0);
                     }
-                    if (colOpen[6]) {
+                    if (lv20RightDigit[6]) {
                         g.drawImage(loadImage(77), 193, 147, 0);
                     }
                 } else {
@@ -2625,7 +2625,7 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 21) {
             g.drawImage(loadImage(80), 50, 0, 0);
             if (!puzzleSolved) {
-                // Each of the six cells draws image 82 at a fixed spot, with its countDials value
+                // Each of the six cells draws image 82 at a fixed spot, with its lv21Tiles value
                 // as the second drawRegion argument.
                 drawImageFrame(g, lv21Tiles[0], loadImage(82), 162, 65, 0, 0, 20, 20);
                 drawImageFrame(g, lv21Tiles[1], loadImage(82), 138, 89, 0, 0, 20, 20);
@@ -2637,33 +2637,33 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (stage == 22) {
             g.drawImage(loadImage(84), 50, 0, 0);
             if (!puzzleSolved) {
-                // Colour cycle trace: on a paint with finishedFlag set, a new currentColor is
-                // picked and timeB is reset to 0. The next 45 paints raise timeB to 45, and the
+                // Colour cycle trace: on a paint with lv22NewPicture set, a new lv22Signal is
+                // picked and lv22Time is reset to 0. The next 45 paints raise lv22Time to 45, and the
                 // last of them sets the flag, so a new colour is chosen every 46 paints.
-                if (finishedFlag) {
-                    finishedFlag = false;
-                    currentColor = randomRange(0, 5);
-                    timeB = 0;
+                if (lv22NewPicture) {
+                    lv22NewPicture = false;
+                    lv22Signal = randomRange(0, 5);
+                    lv22Time = 0;
                 } else {
-                    timeB++;
-                    if (timeB % 45 == 0) {
-                        finishedFlag = true;
+                    lv22Time++;
+                    if (lv22Time % 45 == 0) {
+                        lv22NewPicture = true;
                     }
                 }
-                // Draws frameCount tiles of image 89 in a row, 16 pixels apart from x 144.
+                // Draws lv22Streak tiles of image 89 in a row, 16 pixels apart from x 144.
                 for (i2 = 0; i2 < lv22Streak; i2++) {
                     g.drawImage(loadImage(89), 144 + (i2 * 16), 45, 0);
                 }
                 // Centres the chosen image on x 183 using integer division: a width of 40 gives
-                // 160 - 20 + 23 = 163, and an odd width of 41 also gives 163. currentColor must
+                // 160 - 20 + 23 = 163, and an odd width of 41 also gives 163. lv22Signal must
                 // index both frameIds and frameWidths, so each needs an entry for every value
                 // randomInRange(0, 5) can return.
-                g.drawImage(loadImage(colStopped[currentColor]), 160 - (spinX[currentColor] / 2) + 23, 70, 0);
+                g.drawImage(loadImage(frameIds[lv22Signal]), 160 - (frameWidths[lv22Signal] / 2) + 23, 70, 0);
             }
         } else if (stage == 23) {
             if (!puzzleSolved) {
                 // itemLevel 1 to 10 maps to one item image at 131, 67. Level 6 is hidden once
-                // eventFlag is set, and any other level draws no item.
+                // lv23ExitOpen is set, and any other level draws no item.
                 if (itemLevel == 1) {
                     g.drawImage(loadImage(92), 131, 67, 0);
                 }
@@ -2679,7 +2679,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 if (itemLevel == 5) {
                     g.drawImage(loadImage(98), 131, 67, 0);
                 }
-                if (itemLevel == 6 && !eventFlag) {
+                if (itemLevel == 6 && !lv23ExitOpen) {
                     g.drawImage(loadImage(99), 131, 67, 0);
                 }
                 if (itemLevel == 7) {
@@ -2696,61 +2696,61 @@ public class Game extends Canvas implements Runnable, Constants {
                 }
                 // The resting slider (image 103, drawn whole for lv23Facing 0 or through drawRegion
                 // for 1) appears only while no slide is running.
-                if (lv23Facing == 0 && !eventB && !eventC) {
+                if (lv23Facing == 0 && !lv23LeftUsed && !lv23RightUsed) {
                     g.drawImage(loadImage(103), 180, 115, 0);
                 }
-                if (lv23Facing == 1 && !eventB && !eventC) {
+                if (lv23Facing == 1 && !lv23LeftUsed && !lv23RightUsed) {
                     drawImageFrame(g, 0, loadImage(103), 180, 115, 2, 0, 20, 43);
                 }
-                // A slide moves the slider 5 pixels per paint. Trace for eventC from eventCount 0:
-                // 5, 10 and so on until 85 exceeds 80 and sets eventA. The eventA block below then
-                // jumps eventCount to -80, so the slider re-enters from the other side and stops
-                // when the count returns exactly to 0. eventCount must stay a multiple of 5 for
+                // A slide moves the slider 5 pixels per paint. Trace for lv23RightUsed from lv23SlideX 0:
+                // 5, 10 and so on until 85 exceeds 80 and sets lv23Pausing. The lv23Pausing block below then
+                // jumps lv23SlideX to -80, so the slider re-enters from the other side and stops
+                // when the count returns exactly to 0. lv23SlideX must stay a multiple of 5 for
                 // the == 0 test to end the slide.
-                if (eventB) {
-                    eventCount -= 5;
-                    drawImageFrame(g, 0, loadImage(103), 180 + eventCount, 115, 2, 0, 20, 43);
-                    if (eventCount < -80) {
-                        eventA = true;
+                if (lv23LeftUsed) {
+                    lv23SlideX -= 5;
+                    drawImageFrame(g, 0, loadImage(103), 180 + lv23SlideX, 115, 2, 0, 20, 43);
+                    if (lv23SlideX < -80) {
+                        lv23Pausing = true;
                     }
-                    if (eventCount == 0) {
-                        eventB = false;
-                    }
-                }
-                if (eventC) {
-                    eventCount += 5;
-                    g.drawImage(loadImage(103), 180 + eventCount, 115, 0);
-                    if (eventCount > 80) {
-                        eventA = true;
-                    }
-                    if (eventCount == 0) {
-                        eventC = false;
+                    if (lv23SlideX == 0) {
+                        lv23LeftUsed = false;
                     }
                 }
-                if (eventA) {
-                    // While eventA holds, this resets eventCount to 80 or -80 on every paint, so
+                if (lv23RightUsed) {
+                    lv23SlideX += 5;
+                    g.drawImage(loadImage(103), 180 + lv23SlideX, 115, 0);
+                    if (lv23SlideX > 80) {
+                        lv23Pausing = true;
+                    }
+                    if (lv23SlideX == 0) {
+                        lv23RightUsed = false;
+                    }
+                }
+                if (lv23Pausing) {
+                    // While lv23Pausing holds, this resets lv23SlideX to 80 or -80 on every paint, so
                     // the slider waits at the far side, drawn 5 pixels in, until the pause ends.
                     // It also sets lv23Facing to the resting image for the direction: 1 after
-                    // eventB and 0 after eventC.
-                    if (eventB) {
+                    // lv23LeftUsed and 0 after lv23RightUsed.
+                    if (lv23LeftUsed) {
                         lv23Facing = 1;
-                        eventCount = 80;
+                        lv23SlideX = 80;
                     }
-                    if (eventC) {
+                    if (lv23RightUsed) {
                         lv23Facing = 0;
-                        eventCount = -80;
+                        lv23SlideX = -80;
                     }
-                    // eventTimer reaches 21 on the 21st paint with eventA true, which ends the
-                    // pause. eventB and eventC are still set at that point, which is how the
+                    // lv23PauseTime reaches 21 on the 21st paint with lv23Pausing true, which ends the
+                    // pause. lv23LeftUsed and lv23RightUsed are still set at that point, which is how the
                     // direction tables below are chosen.
-                    eventTimer++;
+                    lv23PauseTime++;
                     // after a short pause the shown item changes depending on the slide direction
-                    if (eventTimer > 20) {
-                        eventA = false;
-                        eventTimer = 0;
-                        if (eventC) {
-                            // Table for eventC; for example, level 1 goes to 2 and level 2 goes to
-                            // 7. Level 6 is the exception: it keeps its level, sets eventFlag so
+                    if (lv23PauseTime > 20) {
+                        lv23Pausing = false;
+                        lv23PauseTime = 0;
+                        if (lv23RightUsed) {
+                            // Table for lv23RightUsed; for example, level 1 goes to 2 and level 2 goes to
+                            // 7. Level 6 is the exception: it keeps its level, sets lv23ExitOpen so
                             // the level 6 image is no longer drawn, and puts every actor of type
                             // 28 into state 1.
                             switch (itemLevel) {
@@ -2770,7 +2770,7 @@ public class Game extends Canvas implements Runnable, Constants {
                                     itemLevel = 7;
                                     break;
                                 case 6:
-                                    eventFlag = true;
+                                    lv23ExitOpen = true;
                                     // Scans the whole shared actors list; the cast requires every
                                     // entry to be a SpriteObject, or a ClassCastException is
                                     // thrown.
@@ -2795,8 +2795,8 @@ public class Game extends Canvas implements Runnable, Constants {
                                     break;
                             }
                         }
-                        if (eventB) {
-                            // Table for eventB; for example, level 1 goes to 5 and level 6 goes to
+                        if (lv23LeftUsed) {
+                            // Table for lv23LeftUsed; for example, level 1 goes to 5 and level 6 goes to
                             // 1. Levels outside 1..10 match no case in either table and stay
                             // unchanged.
                             switch (itemLevel) {
@@ -3414,7 +3414,7 @@ public class Game extends Canvas implements Runnable, Constants {
             // off. There is no puzzleSolved latch, so lv8Solved is set and the kind 13 objects are
             // sent state 1 on every frame the pattern holds.
             if (cellFilled[0][1] && cellFilled[1][0] && cellFilled[1][1] && cellFilled[1][2] && cellFilled[1][3] && cellFilled[2][1] && !cellFilled[0][0] && !cellFilled[0][2] && !cellFilled[0][3] && !cellFilled[2][0] && !cellFilled[2][2] && !cellFilled[2][3]) {
-                gridDirty = true;
+                lv8Solved = true;
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 13) {
@@ -3653,7 +3653,7 @@ public class Game extends Canvas implements Runnable, Constants {
             // any other press clears all eight.
             if (isKeyPressed(144)) {
                 if (pointer.x > 50 && pointer.y > 213 && pointer.x < 81 && pointer.y < 238 && !axeInHand && !screwdriverInHand) {
-                    gemLeftTouched = true;
+                    lv12LeftPressed = true;
                     if (!lv12Step1 && !lv12Step2 && !lv12Step3) {
                         lv12Step1 = true;
                     } else if (lv12Step1 && lv12Step2 && lv12Step3 && !lv12Step4) {
@@ -3677,7 +3677,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 // matches none of the four branches, because step 7 also needs steps 4 to 6, so
                 // every flag is cleared.
                 if (pointer.x > 270 && pointer.y > 213 && pointer.x < 320 && pointer.y < 238 && !axeInHand && !screwdriverInHand) {
-                    gemRightTouched = true;
+                    lv12RightPressed = true;
                     if (lv12Step1 && !lv12Step2) {
                         lv12Step2 = true;
                     } else if (lv12Step1 && lv12Step2 && !lv12Step3) {
@@ -3726,11 +3726,11 @@ public class Game extends Canvas implements Runnable, Constants {
                 // is 2 plus the position before the step, so it runs from 2 to 13, and the
                 // position wraps from 11 back to 0.
                 if (pointer.x > 246 && pointer.y > 98 && pointer.x < 266 && pointer.y < 118 && !axeInHand && !screwdriverInHand) {
-                    moveUsed++;
+                    lv13HoldTime++;
                     // For example, starting from 0, holding for 24 frames steps on frames 3, 6 and
                     // so on up to 24. That is eight steps, leaving lv13Position at 8, and the last
                     // state sent is 9.
-                    if (moveUsed % 3 == 0) {
+                    if (lv13HoldTime % 3 == 0) {
                         for (int i = 0; i < objects.size; i++) {
                             Sprite sO;
                             if ((sO = (Sprite) objects.get(i)).type == 18) {
@@ -3745,7 +3745,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
             } else if (!lv13Holding) {
-                moveUsed = 0;
+                lv13HoldTime = 0;
                 if (lv13Position == 7 || lv13Position == 8) {
                     for (int i = 0; i < objects.size; i++) {
                         Sprite sO;
@@ -3769,12 +3769,12 @@ public class Game extends Canvas implements Runnable, Constants {
             // 123 is never drained. The test comes before the subtraction, so the last drain can
             // take the level below 0, where it stays until pumped.
             if (lv14Level > 0 && lv14Level != 123) {
-                lv14Level -= slideSpeed;
+                lv14Level -= lv14Drain;
             }
             // Each press in the area adds lv14Pump, and the result is clamped to 92.
             if (isKeyPressed(144) && !axeInHand && pointer.x > 129 && pointer.y > 59 && pointer.x < 239 && pointer.y < 161 && !screwdriverInHand) {
-                if (lv14Level + maxSpeed < 92) {
-                    lv14Level += maxSpeed;
+                if (lv14Level + lv14Pump < 92) {
+                    lv14Level += lv14Pump;
                 } else {
                     lv14Level = 92;
                 }
@@ -3800,29 +3800,29 @@ public class Game extends Canvas implements Runnable, Constants {
                     // so on up to 7. The ninth press resets both to 0, and the tenth still shows 0
                     // before the dial moves on to 1.
                     if (arrowDirs[0] < 7) {
-                        arrowDirs[0] = arrowCount;
-                        arrowCount++;
+                        arrowDirs[0] = lv15Counter0;
+                        lv15Counter0++;
                     } else {
                         arrowDirs[0] = 0;
-                        arrowCount = 0;
+                        lv15Counter0 = 0;
                     }
                 }
                 if (pointer.x > 171 && pointer.y > 26 && pointer.x < 200 && pointer.y < 50 && !axeInHand && !screwdriverInHand) {
                     if (arrowDirs[1] < 7) {
-                        arrowDirs[1] = arrowTimer;
-                        arrowTimer++;
+                        arrowDirs[1] = lv15Counter1;
+                        lv15Counter1++;
                     } else {
                         arrowDirs[1] = 0;
-                        arrowTimer = 0;
+                        lv15Counter1 = 0;
                     }
                 }
                 if (pointer.x > 242 && pointer.y > 44 && pointer.x < 268 && pointer.y < 67 && !axeInHand && !screwdriverInHand) {
                     if (arrowDirs[2] < 7) {
-                        arrowDirs[2] = arrowIndex;
-                        arrowIndex++;
+                        arrowDirs[2] = lv15Counter2;
+                        lv15Counter2++;
                     } else {
                         arrowDirs[2] = 0;
-                        arrowIndex = 0;
+                        lv15Counter2 = 0;
                     }
                 }
             }
@@ -3844,36 +3844,36 @@ public class Game extends Canvas implements Runnable, Constants {
                     // The post-increment raises the value before the test finishes, and assigning
                     // x++ back to itself keeps that raised value. The net effect is old value plus
                     // 1 when the old value is below 2, and 0 otherwise, giving 0, 1, 2, 0.
-                    if (pathDirs[0]++ < 2) {
-                        pathDirs[0] = pathDirs[0]++;
+                    if (lv16Segments[0]++ < 2) {
+                        lv16Segments[0] = lv16Segments[0]++;
                     } else {
-                        pathDirs[0] = 0;
+                        lv16Segments[0] = 0;
                     }
                 }
                 if (hitTestWedge(pointer.x, pointer.y, 147, 61, 37, 11, 102, 2, 2)) {
-                    if (pathDirs[1]++ < 2) {
-                        pathDirs[1] = pathDirs[1]++;
+                    if (lv16Segments[1]++ < 2) {
+                        lv16Segments[1] = lv16Segments[1]++;
                     } else {
-                        pathDirs[1] = 0;
+                        lv16Segments[1] = 0;
                     }
                 }
                 if (hitTestWedge(pointer.x, pointer.y, 186, 61, 35, 8, 102, 2, 1)) {
-                    if (pathDirs[2]++ < 2) {
-                        pathDirs[2] = pathDirs[2]++;
+                    if (lv16Segments[2]++ < 2) {
+                        lv16Segments[2] = lv16Segments[2]++;
                     } else {
-                        pathDirs[2] = 0;
+                        lv16Segments[2] = 0;
                     }
                 }
                 if (hitTestWedge(pointer.x, pointer.y, 225, 61, 11, 37, 102, 2, 2)) {
-                    if (pathDirs[3]++ < 2) {
-                        pathDirs[3] = pathDirs[3]++;
+                    if (lv16Segments[3]++ < 2) {
+                        lv16Segments[3] = lv16Segments[3]++;
                     } else {
-                        pathDirs[3] = 0;
+                        lv16Segments[3] = 0;
                     }
                 }
             }
             // The target, read from index 0 to 3, is 2, 1, 0, 1.
-            if (pathDirs[3] == 1 && pathDirs[2] == 0 && pathDirs[1] == 1 && pathDirs[0] == 2) {
+            if (lv16Segments[3] == 1 && lv16Segments[2] == 0 && lv16Segments[1] == 1 && lv16Segments[0] == 2) {
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 21 && !puzzleSolved) {
@@ -3925,19 +3925,19 @@ public class Game extends Canvas implements Runnable, Constants {
             // afterwards changes nothing, because puzzleSolved stays set.
             if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
                 if (pointer.x > 131 && pointer.y > 67 && pointer.x < 149 && pointer.y < 84 && !axeInHand && !screwdriverInHand) {
-                    coinA = !coinA;
+                    lv18Switch1 = !lv18Switch1;
                 }
                 if (pointer.x > 166 && pointer.y > 67 && pointer.x < 183 && pointer.y < 84 && !axeInHand && !screwdriverInHand) {
-                    coinB = !coinB;
+                    lv18Switch2 = !lv18Switch2;
                 }
                 if (pointer.x > 206 && pointer.y > 67 && pointer.x < 223 && pointer.y < 84 && !axeInHand && !screwdriverInHand) {
-                    coinC = !coinC;
+                    lv18Switch3 = !lv18Switch3;
                 }
                 if (pointer.x > 246 && pointer.y > 88 && pointer.x < 264 && pointer.y < 105 && !axeInHand && !screwdriverInHand) {
-                    coinD = !coinD;
+                    lv18Switch4 = !lv18Switch4;
                 }
             }
-            if (coinA && coinB && coinC && coinD) {
+            if (lv18Switch1 && lv18Switch2 && lv18Switch3 && lv18Switch4) {
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 23 && !puzzleSolved) {
@@ -3952,7 +3952,7 @@ public class Game extends Canvas implements Runnable, Constants {
             // 3, 2, 1, and a wrong press clears the whole array.
             if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
                 if (pointer.x > 132 && pointer.y > 176 && pointer.x < 166 && pointer.y < 203 && !axeInHand && !screwdriverInHand) {
-                    flashC = true;
+                    lv19Button1 = true;
                     if (lv19Sequence[0] && lv19Sequence[1] && !lv19Sequence[2]) {
                         lv19Sequence[2] = true;
                     } else if (lv19Sequence[0] && lv19Sequence[1] && lv19Sequence[2] && lv19Sequence[3] && lv19Sequence[4] && lv19Sequence[5] && lv19Sequence[6] && !lv19Sequence[7]) {
@@ -3966,7 +3966,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
                 if (pointer.x > 169 && pointer.y > 179 && pointer.x < 204 && pointer.y < 198 && !axeInHand && !screwdriverInHand) {
-                    flashD = true;
+                    lv19Button2 = true;
                     if (lv19Sequence[0] && !lv19Sequence[1]) {
                         lv19Sequence[1] = true;
                     } else if (lv19Sequence[0] && lv19Sequence[1] && lv19Sequence[2] && !lv19Sequence[3]) {
@@ -3984,7 +3984,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
                 if (pointer.x > 205 && pointer.y > 178 && pointer.x < 239 && pointer.y < 203 && !axeInHand && !screwdriverInHand) {
-                    bridgeBuilt = true;
+                    lv19Button3 = true;
                     // Button 3 starts a sequence only while index 0 is clear. A wrong press of
                     // button 3 clears index 0 along with the rest, so starting again takes a
                     // further press of button 3.
@@ -4007,10 +4007,10 @@ public class Game extends Canvas implements Runnable, Constants {
                 // lv19ItemA, lv19ItemB and the three button flags are only ever set to true here
                 // and play no part in the sequence check.
                 if (pointer.x > 83 && pointer.y > 203 && pointer.x < 109 && pointer.y < 234 && !axeInHand && !screwdriverInHand) {
-                    flashA = true;
+                    lv19ItemA = true;
                 }
                 if (pointer.x > 129 && pointer.y > 203 && pointer.x < 156 && pointer.y < 234 && !axeInHand && !screwdriverInHand) {
-                    flashB = true;
+                    lv19ItemB = true;
                 }
             }
             if (lv19Sequence[0] && lv19Sequence[1] && lv19Sequence[2] && lv19Sequence[3] && lv19Sequence[4] && lv19Sequence[5] && lv19Sequence[6] && lv19Sequence[7] && lv19Sequence[8] && lv19Sequence[9] && lv19Sequence[10] && lv19Sequence[11] && lv19Sequence[12]) {
@@ -4026,57 +4026,57 @@ public class Game extends Canvas implements Runnable, Constants {
             // The segment areas respond only once lv20Enabled is set. The enabling area is tested
             // after them, so the press that enables does not also toggle a segment.
             if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
-                if (allDone) {
+                if (lv20Enabled) {
                     if (pointer.x > 135 && pointer.y > 71 && pointer.x < 172 && pointer.y < 81 && !axeInHand && !screwdriverInHand) {
-                        colVisible[0] = !colVisible[0];
+                        lv20LeftDigit[0] = !lv20LeftDigit[0];
                     }
                     if (pointer.x > 133 && pointer.y > 78 && pointer.x < 143 && pointer.y < 112 && !axeInHand && !screwdriverInHand) {
-                        colVisible[1] = !colVisible[1];
+                        lv20LeftDigit[1] = !lv20LeftDigit[1];
                     }
                     if (pointer.x > 166 && pointer.y > 80 && pointer.x < 177 && pointer.y < 112 && !axeInHand && !screwdriverInHand) {
-                        colVisible[2] = !colVisible[2];
+                        lv20LeftDigit[2] = !lv20LeftDigit[2];
                     }
                     if (pointer.x > 141 && pointer.y > 108 && pointer.x < 168 && pointer.y < 117 && !axeInHand && !screwdriverInHand) {
-                        colVisible[3] = !colVisible[3];
+                        lv20LeftDigit[3] = !lv20LeftDigit[3];
                     }
                     if (pointer.x > 134 && pointer.y > 115 && pointer.x < 144 && pointer.y < 146 && !axeInHand && !screwdriverInHand) {
-                        colVisible[4] = !colVisible[4];
+                        lv20LeftDigit[4] = !lv20LeftDigit[4];
                     }
                     if (pointer.x > 167 && pointer.y > 118 && pointer.x < 175 && pointer.y < 148 && !axeInHand && !screwdriverInHand) {
-                        colVisible[5] = !colVisible[5];
+                        lv20LeftDigit[5] = !lv20LeftDigit[5];
                     }
                     if (pointer.x > 140 && pointer.y > 145 && pointer.x < 172 && pointer.y < 153 && !axeInHand && !screwdriverInHand) {
-                        colVisible[6] = !colVisible[6];
+                        lv20LeftDigit[6] = !lv20LeftDigit[6];
                     }
                     if (pointer.x > 192 && pointer.y > 71 && pointer.x < 226 && pointer.y < 82 && !axeInHand && !screwdriverInHand) {
-                        colOpen[0] = !colOpen[0];
+                        lv20RightDigit[0] = !lv20RightDigit[0];
                     }
                     if (pointer.x > 186 && pointer.y > 79 && pointer.x < 198 && pointer.y < 111 && !axeInHand && !screwdriverInHand) {
-                        colOpen[1] = !colOpen[1];
+                        lv20RightDigit[1] = !lv20RightDigit[1];
                     }
                     if (pointer.x > 222 && pointer.y > 80 && pointer.x < 231 && pointer.y < 109 && !axeInHand && !screwdriverInHand) {
-                        colOpen[2] = !colOpen[2];
+                        lv20RightDigit[2] = !lv20RightDigit[2];
                     }
                     if (pointer.x > 193 && pointer.y > 106 && pointer.x < 226 && pointer.y < 119 && !axeInHand && !screwdriverInHand) {
-                        colOpen[3] = !colOpen[3];
+                        lv20RightDigit[3] = !lv20RightDigit[3];
                     }
                     if (pointer.x > 188 && pointer.y > 116 && pointer.x < 196 && pointer.y < 145 && !axeInHand && !screwdriverInHand) {
-                        colOpen[4] = !colOpen[4];
+                        lv20RightDigit[4] = !lv20RightDigit[4];
                     }
                     if (pointer.x > 222 && pointer.y > 116 && pointer.x < 231 && pointer.y < 145 && !axeInHand && !screwdriverInHand) {
-                        colOpen[5] = !colOpen[5];
+                        lv20RightDigit[5] = !lv20RightDigit[5];
                     }
                     if (pointer.x > 190 && pointer.y > 144 && pointer.x < 228 && pointer.y < 155 && !axeInHand && !screwdriverInHand) {
-                        colOpen[6] = !colOpen[6];
+                        lv20RightDigit[6] = !lv20RightDigit[6];
                     }
                 }
                 if (pointer.x > 290 && pointer.y > 160 && pointer.x < 320 && pointer.y < 190 && !axeInHand && !screwdriverInHand) {
-                    allDone = true;
+                    lv20Enabled = true;
                 }
             }
             // The target has left indices 0, 2, 3, 4 and 6 on and 1 and 5 off, and right indices 2
             // and 5 on with the rest off.
-            if (colVisible[0] && colVisible[2] && colVisible[3] && colVisible[4] && colVisible[6] && colOpen[2] && colOpen[5] && allDone && !colVisible[1] && !colVisible[5] && !colOpen[0] && !colOpen[1] && !colOpen[3] && !colOpen[4] && !colOpen[6]) {
+            if (lv20LeftDigit[0] && lv20LeftDigit[2] && lv20LeftDigit[3] && lv20LeftDigit[4] && lv20LeftDigit[6] && lv20RightDigit[2] && lv20RightDigit[5] && lv20Enabled && !lv20LeftDigit[1] && !lv20LeftDigit[5] && !lv20RightDigit[0] && !lv20RightDigit[1] && !lv20RightDigit[3] && !lv20RightDigit[4] && !lv20RightDigit[6]) {
                 for (int i = 0; i < objects.size; i++) {
                     Sprite sO;
                     if ((sO = (Sprite) objects.get(i)).type == 25 && !puzzleSolved) {
@@ -4149,8 +4149,8 @@ public class Game extends Canvas implements Runnable, Constants {
             // wrong one resets it to 0; updateGame never changes lv22Signal.
             if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
                 if (pointer.x > 118 && pointer.y > 170 && pointer.x < 149 && pointer.y < 193 && !axeInHand && !screwdriverInHand) {
-                    if (currentColor == 2 || currentColor == 5) {
-                        finishedFlag = true;
+                    if (lv22Signal == 2 || lv22Signal == 5) {
+                        lv22NewPicture = true;
                         if (lv22Streak < 5) {
                             lv22Streak++;
                         }
@@ -4159,8 +4159,8 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
                 if (pointer.x > 170 && pointer.y > 170 && pointer.x < 200 && pointer.y < 190 && !axeInHand && !screwdriverInHand) {
-                    if (currentColor == 0 || currentColor == 4) {
-                        finishedFlag = true;
+                    if (lv22Signal == 0 || lv22Signal == 4) {
+                        lv22NewPicture = true;
                         if (lv22Streak < 5) {
                             lv22Streak++;
                         }
@@ -4169,8 +4169,8 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
                 if (pointer.x > 223 && pointer.y > 170 && pointer.x < 250 && pointer.y < 191 && !axeInHand && !screwdriverInHand) {
-                    if (currentColor == 1 || currentColor == 3) {
-                        finishedFlag = true;
+                    if (lv22Signal == 1 || lv22Signal == 3) {
+                        lv22NewPicture = true;
                         if (lv22Streak < 5) {
                             lv22Streak++;
                         }
@@ -4195,13 +4195,13 @@ public class Game extends Canvas implements Runnable, Constants {
             // Whichever area is pressed first therefore blocks the other for as long as the flags
             // stay set.
             if (isKeyPressed(144) && !axeInHand && !screwdriverInHand) {
-                if (pointer.x > 109 && pointer.y > 168 && pointer.x < 154 && pointer.y < 199 && !axeInHand && !screwdriverInHand && !eventC && !eventB) {
+                if (pointer.x > 109 && pointer.y > 168 && pointer.x < 154 && pointer.y < 199 && !axeInHand && !screwdriverInHand && !lv23RightUsed && !lv23LeftUsed) {
                     pressKey(524288);
-                    eventB = true;
+                    lv23LeftUsed = true;
                 }
-                if (pointer.x > 221 && pointer.y > 168 && pointer.x < 262 && pointer.y < 199 && !axeInHand && !screwdriverInHand && !eventC && !eventB) {
+                if (pointer.x > 221 && pointer.y > 168 && pointer.x < 262 && pointer.y < 199 && !axeInHand && !screwdriverInHand && !lv23RightUsed && !lv23LeftUsed) {
                     pressKey(1048576);
-                    eventC = true;
+                    lv23RightUsed = true;
                 }
             }
         } else if (stage == 24) {
@@ -4210,17 +4210,17 @@ public class Game extends Canvas implements Runnable, Constants {
             // button resets all three counters and clears the selections instead.
             if (isKeyPressed(144)) {
                 if (pointer.x > 117 && pointer.y > 172 && pointer.x < 145 && pointer.y < 191) {
-                    selectedSecond = 1;
+                    lv24CurrentButton = 1;
                     if (this.lv24IndexA < 4) {
                         // lv24Repeated latches true when the same button selects twice in a row,
                         // and nothing here clears it. lv24LastButton changes only on a press that
                         // selects, not on a press that resets.
-                        if (selectedSecond == lv24LastButton) {
-                            cellFlag = true;
+                        if (lv24CurrentButton == lv24LastButton) {
+                            lv24Repeated = true;
                         }
                         // For example, if lv24PathA[0] holds 2 and 3, the first press of button 1
                         // calls setSelection(1, 1, 2) and moves lv24IndexA to 1.
-                        selectCells(1, rangesA[this.lv24IndexA][0] - 1, rangesA[this.lv24IndexA][1] - 1);
+                        selectCells(1, lv24PathA[this.lv24IndexA][0] - 1, lv24PathA[this.lv24IndexA][1] - 1);
                         this.lv24IndexA++;
                         lv24LastButton = 1;
                     } else {
@@ -4231,12 +4231,12 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
                 if (pointer.x > 171 && pointer.y > 172 && pointer.x < 198 && pointer.y < 191) {
-                    selectedSecond = 2;
+                    lv24CurrentButton = 2;
                     if (this.lv24IndexB < 4) {
-                        if (selectedSecond == lv24LastButton) {
-                            cellFlag = true;
+                        if (lv24CurrentButton == lv24LastButton) {
+                            lv24Repeated = true;
                         }
-                        selectCells(2, rangesB[this.lv24IndexB][0] - 1, rangesB[this.lv24IndexB][1] - 1);
+                        selectCells(2, lv24PathB[this.lv24IndexB][0] - 1, lv24PathB[this.lv24IndexB][1] - 1);
                         this.lv24IndexB++;
                         lv24LastButton = 2;
                     } else {
@@ -4247,12 +4247,12 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
                 }
                 if (pointer.x > 225 && pointer.y > 172 && pointer.x < 255 && pointer.y < 191) {
-                    selectedSecond = 3;
+                    lv24CurrentButton = 3;
                     if (this.lv24IndexC < 4) {
-                        if (selectedSecond == lv24LastButton) {
-                            cellFlag = true;
+                        if (lv24CurrentButton == lv24LastButton) {
+                            lv24Repeated = true;
                         }
-                        selectCells(3, rangesC[this.lv24IndexC][0] - 1, rangesC[this.lv24IndexC][1] - 1);
+                        selectCells(3, lv24PathC[this.lv24IndexC][0] - 1, lv24PathC[this.lv24IndexC][1] - 1);
                         this.lv24IndexC++;
                         lv24LastButton = 3;
                     } else {
@@ -4695,7 +4695,7 @@ public class Game extends Canvas implements Runnable, Constants {
 		// three groups.
 		if (first < inputLeft.length && second < inputLeft.length) {
 			// A pending reset clears the whole chosen group once before the new pair is marked.
-			if (cellFlag) {
+			if (lv24Repeated) {
 				logInfo("same");
 				if (group == 1) {
 					for (int i = 0; i < inputLeft.length; i++) {
@@ -4712,35 +4712,35 @@ public class Game extends Canvas implements Runnable, Constants {
 						inputRight[i] = false;
 					}
 				}
-				cellFlag = false;
+				lv24Repeated = false;
 			} else {
 				logInfo("not same");
 			}
 			// The previous pair is cleared before the new one is set, so at most the new pair
-			// stays marked; selectedFirst and selectedSecond are shared by all groups.
+			// stays marked; lv24LastButton and lv24CurrentButton are shared by all groups.
 			if (group == 1) {
 				inputLeft[lv24LastButton] = false;
-				inputLeft[selectedSecond] = false;
+				inputLeft[lv24CurrentButton] = false;
 				inputLeft[first] = true;
 				inputLeft[second] = true;
 				lv24LastButton = first;
-				selectedSecond = second;
+				lv24CurrentButton = second;
 			}
 			if (group == 2) {
 				inputMid[lv24LastButton] = false;
-				inputMid[selectedSecond] = false;
+				inputMid[lv24CurrentButton] = false;
 				inputMid[first] = true;
 				inputMid[second] = true;
 				lv24LastButton = first;
-				selectedSecond = second;
+				lv24CurrentButton = second;
 			}
 			if (group == 3) {
 				inputRight[lv24LastButton] = false;
-				inputRight[selectedSecond] = false;
+				inputRight[lv24CurrentButton] = false;
 				inputRight[first] = true;
 				inputRight[second] = true;
 				lv24LastButton = first;
-				selectedSecond = second;
+				lv24CurrentButton = second;
 			}
 			// In selection mode 1, entry 2 of the left group can never stay selected.
 			if (lv24IndexA == 1 && group == 1 && inputLeft[2]) {

@@ -662,8 +662,8 @@ public class Sprite extends Sprite2 implements Constants {
                         if (ready) {
                             Game.levelComplete = true;
                             Game.eventRunning = false;
-                            Game.eventTimer = 0;
-                            Game.eventFlag = false;
+                            Game.lv23PauseTime = 0;
+                            Game.lv23ExitOpen = false;
                             Game.needsRepaint = true;
                         }
                     default:

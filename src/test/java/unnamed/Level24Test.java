@@ -22,7 +22,7 @@ public class Level24Test {
     private static void waitWalked() throws Exception {
         long end = System.currentTimeMillis() + 15000;
         Thread.sleep(200);
-        while ((Game.eventB || Game.eventC) && System.currentTimeMillis() < end) {
+        while ((Game.lv23LeftUsed || Game.lv23RightUsed) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
     }

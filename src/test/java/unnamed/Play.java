@@ -145,13 +145,13 @@ final class Play {
                 throw new AssertionError("no right colour pressed");
             }
             moveTo(COLOUR_BUTTONS[1][0], COLOUR_BUTTONS[1][1]);
-            while (Game.timeB > 5) {
+            while (Game.lv22Time > 5) {
                 Thread.sleep(5);
             }
-            int picture = Game.currentColor;
+            int picture = Game.lv22Signal;
             int[] b = COLOUR_BUTTONS[colourButton(picture)];
             moveTo(b[0], b[1]);
-            if (Game.currentColor == picture && Game.timeB < 38) {
+            if (Game.lv22Signal == picture && Game.lv22Time < 38) {
                 Phone.press(Phone.OK);
             }
         }

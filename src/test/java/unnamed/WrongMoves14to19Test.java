@@ -36,7 +36,7 @@ public class WrongMoves14to19Test {
         assertTrue(door().getFrame() > 1);
         Thread.sleep(300);
         assertEquals(0, Game.lv13Position);
-        assertEquals(0, Game.moveUsed);
+        assertEquals(0, Game.lv13HoldTime);
         assertEquals(0, door().getFrame());
         assertFalse(Game.puzzleSolved);
         assertEquals(13, Phone.stage());

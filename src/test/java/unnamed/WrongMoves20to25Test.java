@@ -74,7 +74,7 @@ public class WrongMoves20to25Test {
         long end = System.currentTimeMillis() + 60000;
         while (Game.lv22Streak == 1 && System.currentTimeMillis() < end) {
             Play.moveTo(at[0], at[1]);
-            if (Play.colourButton(Game.currentColor) != b && Game.timeB < 30) {
+            if (Play.colourButton(Game.lv22Signal) != b && Game.lv22Time < 30) {
                 Phone.press(Phone.OK);
             } else {
                 Thread.sleep(20);
