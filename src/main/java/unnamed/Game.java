@@ -53,16 +53,16 @@ public class Game extends Canvas implements Runnable, Constants {
   public static Sprite pointer;
   public static Main midlet;
   public boolean hidden;
-  public boolean confirmed;
+  public boolean exitRequested;
   public static boolean isFinished;
   public static boolean paused;
   public static int currentFloor;
-  public static ObjectList gameState;
-  public static int selectedItem;
-  public static int nextScreenY;
+  public static ObjectList textQueue;
+  public static int pointerStartX;
+  public static int pointerStartY;
   public int stage = 0;
-  public static int[] palette;
-  public static int[] buffer;
+  public static int[] savedX;
+  public static int[] savedY;
   public static Image backBuffer;
   public static Graphics graphicsContext;
   public static BitmapRenderer overlay;
@@ -70,7 +70,7 @@ public class Game extends Canvas implements Runnable, Constants {
    * Each block is reached only through lookupBytes, which chooses the outer index by a key's
    * position in a fixed character table.
    */
-  public static byte[][] levelData;
+  public static byte[][] glyphData;
   public static int fadeAlpha;
   public static boolean busy;
   public static int fadeDirection;
@@ -243,14 +243,14 @@ public class Game extends Canvas implements Runnable, Constants {
   public static int commandIndex;
   public static short[][][] scripts;
   public static short[] scriptIds;
-  public static boolean hasNextPage;
+  public static boolean scriptRunning;
   public static boolean commandPending;
   public static Sprite cachedUnit;
   public static int targetUnitIndex;
   public static boolean inBackground;
   public static byte currentState;
-  public static byte enterState;
-  public static byte exitState;
+  public static byte previousState;
+  public static byte nextState;
   public static int transitionTick;
   public int pendingFlags;
   public boolean transitionStarted;
@@ -352,7 +352,7 @@ public class Game extends Canvas implements Runnable, Constants {
   public static int flashFrame;
   public static int flashDuration;
   public static boolean flashActive;
-  public static boolean canRunAction2;
+  public static boolean flashDone;
   public static boolean needsRepaint;
   public static boolean shakeDone;
   public static int shakeFrame;
@@ -374,16 +374,16 @@ public class Game extends Canvas implements Runnable, Constants {
   public static int targetY;
   public static int shakeFrames;
   public static Sprite focusSprite;
-  public static boolean canCancel;
+  public static boolean cameraSettled;
   public static int targetOffsetY;
   public static int stepX;
   public static int stepY;
-  public static boolean useSound;
+  public static boolean useBuffer;
   public static short[][][] floorFrames;
   public static Image[] floorImages;
   public static byte[] floorScaleFactors;
   public static boolean hasWrap;
-  public static boolean stateLocked;
+  public static boolean lockCamera;
   public static int floorCount;
   public static short[] floorRows;
   public static short[] floorCols;
@@ -394,18 +394,18 @@ public class Game extends Canvas implements Runnable, Constants {
   public static Graphics bufferGraphics;
   public static int viewWidth;
   public static int viewHeight;
-  public static int tilesWide;
-  public static int tilesHigh;
-  public static int mapX;
-  public static int mapY;
-  public static int mapOffset;
-  public static int mapRows;
+  public static int mapTileRows;
+  public static int mapTileCols;
+  public static int tileW;
+  public static int tileH;
+  public static int mapPixelWidth;
+  public static int mapPixelHeight;
   public static int altRows;
   public static int pageIndex;
   public static int altTileW;
   public static int altTileH;
   public static int pageOffset;
-  public static int frameCount2;
+  public static int levelFrames;
   public static boolean restartRequested;
   public static boolean menuRequested;
   public static Random random;
@@ -416,7 +416,7 @@ public class Game extends Canvas implements Runnable, Constants {
   public static int floorTotal;
   public static int shortCount;
   public static short[] floorList;
-  public static int[] floorBonus;
+  public static int[] savedFlags;
   public static int[] floorCounts;
   public static int[] entryOffsets;
   public static short[] entryBounds1;
@@ -448,13 +448,13 @@ public class Game extends Canvas implements Runnable, Constants {
   public static Sprite[] bonusSprites;
   public static int bonusCount;
   public static int bonusTimer;
-  public static int timeoutMs;
+  public static int maxSprites;
   public static byte[] tableData;
   public static int tableCount;
   public static Player[] players;
   public static boolean soundOn;
-  public static int focusX;
-  public static int focusY;
+  public static int musicTrack;
+  public static int musicLoops;
   public static long lastPlayTime;
   public static int keysHeld;
   public static int keysPressed;
@@ -496,9 +496,9 @@ public class Game extends Canvas implements Runnable, Constants {
     // font were 13 high, it would stay 13.
     lineHeight = CHAR_WIDTH == font.getHeight() ? CHAR_WIDTH + 2 : font.getHeight();
     busy2 = false;
-    gameState = new ObjectList();
-    selectedItem = -1;
-    nextScreenY = -1;
+    textQueue = new ObjectList();
+    pointerStartX = -1;
+    pointerStartY = -1;
     overlay = new BitmapRenderer();
     lastText = null;
     message = null;
@@ -637,7 +637,7 @@ public class Game extends Canvas implements Runnable, Constants {
     scriptVars = new short[400];
     scriptIndex = -1;
     commandIndex = -1;
-    hasNextPage = false;
+    scriptRunning = false;
     // Starts true, so dialogs begin in the closing state before any text has been shown.
     dialogClosing = true;
     dialogLines2 = new String[4];
@@ -685,9 +685,9 @@ public class Game extends Canvas implements Runnable, Constants {
     hasBounds = false;
     cameraBounds = new short[4];
     targetOffsetY = 165;
-    useSound = true;
-    stateLocked = false;
-    frameCount2 = 0;
+    useBuffer = true;
+    lockCamera = false;
+    levelFrames = 0;
     restartRequested = false;
     menuRequested = false;
     // Seeded from the clock, so random sequences differ between runs.
@@ -698,10 +698,10 @@ public class Game extends Canvas implements Runnable, Constants {
     imageCache = new Object[Resources.resourcePaths.length];
     // One blank 12 by 12 glyph (two bytes a row) for each character of lookupBytes' table; the
     // glyph art is not in the project.
-    levelData = new byte[355][24];
-    timeoutMs = 1000;
-    focusX = 0;
-    focusY = -1;
+    glyphData = new byte[355][24];
+    maxSprites = 1000;
+    musicTrack = 0;
+    musicLoops = -1;
     // A fixed table of 32 ints, all zero at start.
     scoreTable = new int[32];
     // Only the first five slots take part in saving, as noted on the field.
@@ -760,7 +760,7 @@ public class Game extends Canvas implements Runnable, Constants {
     // The whole key string is searched as a substring, and its first match position selects the
     // block. A key not found gives -1, and the array access then throws
     // ArrayIndexOutOfBoundsException.
-    return levelData["()012345BQos\u72fc\u7259\u7b49\u7ea7\u7ecf\u9a8c\u751f\u547d\u9b54\u529b\u653b\u51fb\u9632\u5fa1\u66f4\u6362\u53d6\u6d88\u5c5e\u76f8\u514b\u5236\u51fa\u6218\u4f11\u606f\u6280\u80fd\u5bc4\u5b58\u653e\u5347\u9053\u5177\u88c5\u5907\u6750\u6599\u4f7f\u7528\u5408\u6210\u4e70\u5165\u5356\u672a\u6355\u6349\u6027\u683c\u7ffb\u9875\u73b0\u6709\u6570\u91cf\u9057\u5fd8\u5de6\u53f3\u91d1\u9a7e\u9a6d\u98de\u9f99\u9524\u706b\u679c\u53cc\u500d\u94b1\u4eba\u7269\u5ba0\u5750\u9a91\u80cc\u5305\u56fe\u9274\u5f3a\u58ee\u6d3b\u52c7\u731b\u56de\u518d\u6655\u6bd2\u7a7f\u523a\u865a\u5f31\u795e\u65e0\u5730\u6c34\u98ce\u6697\u4fdd\u6e38\u620f\u5e2e\u52a9\u4e3b\u83dc\u5355\u8bbe\u7f6e\u8d85\u5546\u5e97\u8054\u7f51\u6311\u79ef\u5206\u5956\u52b1\u67e5\u8be2\u89c4\u5219\u793e\u533a\u6740\u5f00\u542f\u86cb\u666e\u901a\u6676\uff1f\u952e\u91cc\u810a\u8089\u5e26\u9aa8\u4e94\u82b1\u5c0f\u4e2d\u5927\u51b7\u9759\u5b9e\u70ed\u8840\u65ad\u6562\u5929\u8d50\u79cd\u5b50\u667a\u6167\u7834\u574f\u81f4\u5e78\u8fd0\u8d22\u5bcc\u7532\u836f\u7cbe\u7075\u5495\u565c\u725b\u7c73\u9e21\u89d2\u957f\u6bdb\u8c61\u9a6f\u9e7f\u9f9f\u80d6\u5934\u9c7c\u5438\u5b9d\u8c79\u70c8\u9e1f\u521a\u9762\u5377\u8759\u8760\u547c\u52b2\u7206\u6597\u72b8\u6885\u516b\u4ed9\u6bd4\u76ee\u6ce1\u5251\u9f7f\u864e\u6c14\u9f13\u841d\u535c\u5154\u6076\u901f\u594b\u4e00\u65a7\u5410\u73e0\u4e09\u8fde\u65a9\u7edd\u5bf9\u96f6\u5ea6\u6781\u66b4\u788e\u51b2\u708e\u63d0\u6cd5\u7387\u6389\u843d\u6dec\u94c1\u51c0\u5316\u6062\u590d\u58c1\u5168\u5723\u5149\u88c2\u96f7\u77f3\u51b0\u67f1\u96ea\u7403\u70b8\u5899\u65cb\u95ea\u7535\u573a\u9635\u7fa4\u96e8\u6ce2\u5217\u72f1\u9668\u9525\u7a81\u54ac\u805a\u55b7\u6c99\u57df\u706d\u5317\u72ee\u9e6b\u7ffc\u5973\u5e73\u5eb8\u80c6\u4efb\u987d\u56fa\u5192\u8fdb\u8001\u72e1\u733e\u81ea\u8d1f\u820d\u5b64\u50b2\u786c\u8d1d\u68d2\u6392\u5203\u6d77\u87ba\u9489\u7280\u6708\u5de8\u7425\u73c0\u722a\u53e4\u730e\u5e03\u515c\u76ae\u4e9a\u9ebb\u8863\u91ce\u732a\u85e4\u8c82\u9cde\u82ad\u8549\u5357\u74dc\u866b\u670d\u94e0\u54c8\u9c81\u517d\u5c16\u5229\u7fce\u7360\u7eff\u77ff\u84dd\u7ea2\u9ec4\u8db3\u8fdc"
+    return glyphData["()012345BQos\u72fc\u7259\u7b49\u7ea7\u7ecf\u9a8c\u751f\u547d\u9b54\u529b\u653b\u51fb\u9632\u5fa1\u66f4\u6362\u53d6\u6d88\u5c5e\u76f8\u514b\u5236\u51fa\u6218\u4f11\u606f\u6280\u80fd\u5bc4\u5b58\u653e\u5347\u9053\u5177\u88c5\u5907\u6750\u6599\u4f7f\u7528\u5408\u6210\u4e70\u5165\u5356\u672a\u6355\u6349\u6027\u683c\u7ffb\u9875\u73b0\u6709\u6570\u91cf\u9057\u5fd8\u5de6\u53f3\u91d1\u9a7e\u9a6d\u98de\u9f99\u9524\u706b\u679c\u53cc\u500d\u94b1\u4eba\u7269\u5ba0\u5750\u9a91\u80cc\u5305\u56fe\u9274\u5f3a\u58ee\u6d3b\u52c7\u731b\u56de\u518d\u6655\u6bd2\u7a7f\u523a\u865a\u5f31\u795e\u65e0\u5730\u6c34\u98ce\u6697\u4fdd\u6e38\u620f\u5e2e\u52a9\u4e3b\u83dc\u5355\u8bbe\u7f6e\u8d85\u5546\u5e97\u8054\u7f51\u6311\u79ef\u5206\u5956\u52b1\u67e5\u8be2\u89c4\u5219\u793e\u533a\u6740\u5f00\u542f\u86cb\u666e\u901a\u6676\uff1f\u952e\u91cc\u810a\u8089\u5e26\u9aa8\u4e94\u82b1\u5c0f\u4e2d\u5927\u51b7\u9759\u5b9e\u70ed\u8840\u65ad\u6562\u5929\u8d50\u79cd\u5b50\u667a\u6167\u7834\u574f\u81f4\u5e78\u8fd0\u8d22\u5bcc\u7532\u836f\u7cbe\u7075\u5495\u565c\u725b\u7c73\u9e21\u89d2\u957f\u6bdb\u8c61\u9a6f\u9e7f\u9f9f\u80d6\u5934\u9c7c\u5438\u5b9d\u8c79\u70c8\u9e1f\u521a\u9762\u5377\u8759\u8760\u547c\u52b2\u7206\u6597\u72b8\u6885\u516b\u4ed9\u6bd4\u76ee\u6ce1\u5251\u9f7f\u864e\u6c14\u9f13\u841d\u535c\u5154\u6076\u901f\u594b\u4e00\u65a7\u5410\u73e0\u4e09\u8fde\u65a9\u7edd\u5bf9\u96f6\u5ea6\u6781\u66b4\u788e\u51b2\u708e\u63d0\u6cd5\u7387\u6389\u843d\u6dec\u94c1\u51c0\u5316\u6062\u590d\u58c1\u5168\u5723\u5149\u88c2\u96f7\u77f3\u51b0\u67f1\u96ea\u7403\u70b8\u5899\u65cb\u95ea\u7535\u573a\u9635\u7fa4\u96e8\u6ce2\u5217\u72f1\u9668\u9525\u7a81\u54ac\u805a\u55b7\u6c99\u57df\u706d\u5317\u72ee\u9e6b\u7ffc\u5973\u5e73\u5eb8\u80c6\u4efb\u987d\u56fa\u5192\u8fdb\u8001\u72e1\u733e\u81ea\u8d1f\u820d\u5b64\u50b2\u786c\u8d1d\u68d2\u6392\u5203\u6d77\u87ba\u9489\u7280\u6708\u5de8\u7425\u73c0\u722a\u53e4\u730e\u5e03\u515c\u76ae\u4e9a\u9ebb\u8863\u91ce\u732a\u85e4\u8c82\u9cde\u82ad\u8549\u5357\u74dc\u866b\u670d\u94e0\u54c8\u9c81\u517d\u5c16\u5229\u7fce\u7360\u7eff\u77ff\u84dd\u7ea2\u9ec4\u8db3\u8fdc"
         .indexOf(key)];
   }
 
@@ -904,7 +904,7 @@ public class Game extends Canvas implements Runnable, Constants {
     /**
      * Entry work for a screen id. Ids with no case fall through and do nothing.
      */
-    private void handleEvent(byte b) {
+    private void enterScreen(byte b) {
         switch (b) {
             case 1:
                 return;
@@ -925,7 +925,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 return;
             case 13:
                 // Re-applies the stored focus value before the dim overlay is switched off.
-                stopSound(focusX, false);
+                stopSound(musicTrack, false);
                 darkenScreen = false;
                 return;
             case 14:
@@ -956,10 +956,10 @@ public class Game extends Canvas implements Runnable, Constants {
     }
 
     /**
-     * Leave work for a screen id, pairing with handleEvent. Id 10 tears down the level, 99 drops
+     * Leave work for a screen id, pairing with enterScreen. Id 10 tears down the level, 99 drops
      * the promotion assets and 100 releases the extras.
      */
-    private void handleKey(int b) {
+    private void leaveScreen(int b) {
         switch (b) {
             case 1:
                 return;
@@ -1225,25 +1225,25 @@ public class Game extends Canvas implements Runnable, Constants {
         setupFloor();
         bonusCount = 0;
         bonusTimer = 0;
-        // Re-entry with enterState 24 keeps the old per-floor arrays. Otherwise both are sized to
-        // floorTotal, with bonus -1 meaning "nothing saved" and count 0.
-        if (enterState != 24) {
-            floorBonus = new int[floorTotal];
+        // Re-entry with previousState 24 keeps the old per-floor arrays. Otherwise both are sized to
+        // floorTotal, with savedFlags -1 meaning "nothing saved" and count 0.
+        if (previousState != 24) {
+            savedFlags = new int[floorTotal];
             floorCounts = new int[floorTotal];
             for (int i = 0; i < floorTotal; i++) {
-                floorBonus[i] = -1;
+                savedFlags[i] = -1;
                 floorCounts[i] = 0;
             }
         }
-        // Each floor sprite loads its defaults first. If a saved bonus exists and the sprite's
+        // Each floor sprite loads its defaults first. If saved flags exist and the sprite's
         // type is not 2, its flags and position are then overwritten, with y snapped to baseY.
         // bonusTimer ends equal to floorTotal.
         for (int i = 0; i < floorTotal; i++) {
             floorSprites[i].load(i);
-            if (floorBonus[i] != -1 && floorSprites[i].type != 2) {
-                floorSprites[i].flags = floorBonus[i];
-                floorSprites[i].x = palette[i];
-                floorSprites[i].frameIndex = buffer[i];
+            if (savedFlags[i] != -1 && floorSprites[i].type != 2) {
+                floorSprites[i].flags = savedFlags[i];
+                floorSprites[i].x = savedX[i];
+                floorSprites[i].frameIndex = savedY[i];
                 floorSprites[i].y = floorSprites[i].frameIndex;
             }
             bonusTimer++;
@@ -1254,9 +1254,9 @@ public class Game extends Canvas implements Runnable, Constants {
         pointer = sprite;
         // -1 in either coordinate means no saved position, so the new scene object keeps its
         // start at (60, 10).
-        if (selectedItem != -1 && nextScreenY != -1) {
-            pointer.x = selectedItem;
-            pointer.frameIndex = nextScreenY;
+        if (pointerStartX != -1 && pointerStartY != -1) {
+            pointer.x = pointerStartX;
+            pointer.frameIndex = pointerStartY;
             pointer.y = pointer.frameIndex;
         }
         objects.add(sprite);
@@ -1615,7 +1615,7 @@ public class Game extends Canvas implements Runnable, Constants {
         floorSprites = null;
         restartRequested = false;
         menuRequested = false;
-        frameCount2 = 0;
+        levelFrames = 0;
         clearFloorData();
         releaseFloor();
         stopScript();
@@ -1686,7 +1686,7 @@ public class Game extends Canvas implements Runnable, Constants {
             // 暂停中按返回键恢复
             if (isKeyPressed(64)) {
                 hidden = false;
-                playSound(focusX, focusY);
+                playSound(musicTrack, musicLoops);
                 return;
             }
         } else {
@@ -1740,7 +1740,7 @@ public class Game extends Canvas implements Runnable, Constants {
                         changeScreen((byte) 4, 7, null);
                         soundOn = true;
                         stopCurrent();
-                        playSound(focusX, focusY);
+                        playSound(musicTrack, musicLoops);
                         return;
                     }
                     if (isKeyPressed(64)) {
@@ -1758,7 +1758,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 case 6:
                 case 45:
                     if (isKeyPressed(64)) {
-                        changeScreen(enterState, 2, null);
+                        changeScreen(previousState, 2, null);
                         return;
                     }
                     if (isKeyPressed(513)) {
@@ -1783,17 +1783,17 @@ public class Game extends Canvas implements Runnable, Constants {
                     return;
                 case 9:
                     // Mask 32 sets exitRequested on the quit screen whatever quitFlag holds. Mask
-                    // 64 returns to enterState.
+                    // 64 returns to previousState.
                     if (isKeyPressed(32)) {
                         if (busy2) {
-                            confirmed = true;
+                            exitRequested = true;
                             return;
                         }
-                        confirmed = true;
+                        exitRequested = true;
                         return;
                     }
                     if (isKeyPressed(64)) {
-                        changeScreen(enterState, 2, null);
+                        changeScreen(previousState, 2, null);
                         return;
                     }
                     break;
@@ -1822,7 +1822,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     return;
                 case 33:
                     if (isKeyPressed(64)) {
-                        changeScreen(enterState, 2, null);
+                        changeScreen(previousState, 2, null);
                         return;
                     }
                     break;
@@ -1878,8 +1878,8 @@ public class Game extends Canvas implements Runnable, Constants {
         } else {
             // The queued text is shown only after the fade has reached state -1 and while no title
             // text is up. It is not removed from the queue here.
-            if (!gameState.isEmpty() && fadeState == -1 && !blockInput) {
-                showDialog(((TextItem) gameState.get(0)).text);
+            if (!textQueue.isEmpty() && fadeState == -1 && !blockInput) {
+                showDialog(((TextItem) textQueue.get(0)).text);
             }
             switch (currentState) {
                 case 1:
@@ -2084,7 +2084,7 @@ public class Game extends Canvas implements Runnable, Constants {
     private void drawSoftKeys(Graphics g, boolean drawLeft, boolean drawRight) {
         // Soft keys are hidden while queued text, a hint or an item dialog is on screen, so they
         // never overlap those boxes.
-        if (gameState.isEmpty() && !hintVisible && !dialogShown) {
+        if (textQueue.isEmpty() && !hintVisible && !dialogShown) {
             if (drawLeft) {
                 drawLeftArrow(g, 0, 240);
             }
@@ -2135,13 +2135,13 @@ public class Game extends Canvas implements Runnable, Constants {
         } else if (isKeyPressed(1026)) {
 
         } else if (isKeyPressed(64)) {
-            changeScreen(enterState, 2, null);
+            changeScreen(previousState, 2, null);
         } else if (isKeyPressed(176)) {
             // Mask 176 toggles sound. Turning it on restores the focus point, and turning it off
             // calls refreshSound.
             if (!soundOn) {
                 soundOn = true;
-                playSound(focusX, focusY);
+                playSound(musicTrack, musicLoops);
             } else {
                 soundOn = false;
                 stopCurrent();
@@ -3033,7 +3033,7 @@ public class Game extends Canvas implements Runnable, Constants {
     private void updateGame() {
         // Counted before anything else, so it advances on every call, including frames that
         // inputSuspended cuts short.
-        frameCount2++;
+        levelFrames++;
         // Because this runs before the level branches, the level branch below already sees the new
         // level value in this same frame.
         if (levelComplete) {
@@ -4301,7 +4301,7 @@ public class Game extends Canvas implements Runnable, Constants {
     }
 
 	public final void run() {
-		while (!confirmed) {
+		while (!exitRequested) {
 			try {
 				// Logic and key-sequence input run only while fadeState is -1, which
 				// drawStripReveal sets once its reveal finishes.
@@ -4377,8 +4377,8 @@ public class Game extends Canvas implements Runnable, Constants {
 				ex.printStackTrace();
 			}
 		}
-		// Runs once confirmed ends the loop, before the midlet is told to exit.
-		stopSound(focusX, true);
+		// Runs once exitRequested ends the loop, before the midlet is told to exit.
+		stopSound(musicTrack, true);
 		midlet.exitGame();
 	}
 
@@ -4394,7 +4394,7 @@ public class Game extends Canvas implements Runnable, Constants {
 			hidden = true;
 			resetKeys();
 		}
-		stopSound(focusX, false);
+		stopSound(musicTrack, false);
 	}
 
 	public final void showNotify() {
@@ -4410,10 +4410,10 @@ public class Game extends Canvas implements Runnable, Constants {
 			stopCurrent();
 		}
 		transitionTick = 0;
-		// exitState holds the screen being entered and enterState the one being left; the
+		// nextState holds the screen being entered and previousState the one being left; the
 		// animation thread started below reads these.
-		exitState = target;
-		enterState = currentState;
+		nextState = target;
+		previousState = currentState;
 		animated = (flags & 1) != 0;
 		startAnimThread();
 	}
@@ -4421,7 +4421,7 @@ public class Game extends Canvas implements Runnable, Constants {
 	private void handleInput() {
 		// Keys are ignored while input is blocked, after an abort, or while a script runs.
 		if (!blockInput) {
-			if (aborted || hasNextPage) {
+			if (aborted || scriptRunning) {
 				return;
 			}
 			if (isKeyPressed(64)) {
@@ -4780,7 +4780,7 @@ public class Game extends Canvas implements Runnable, Constants {
 	private static void runExtendedCommand(short[] ss) {
 		// If the canvas is not current, the script is paused, or the game state is not ready, the
 		// command does nothing and is retried on a later frame.
-		if (Display.getDisplay(midlet).getCurrent() == Main.canvas && !noticeVisible && gameState.isEmpty()) {
+		if (Display.getDisplay(midlet).getCurrent() == Main.canvas && !noticeVisible && textQueue.isEmpty()) {
 			switch (ss[0]) {
 				case 5: {
 					short kind = ss[4];
@@ -4892,7 +4892,7 @@ public class Game extends Canvas implements Runnable, Constants {
 							}
 							return;
 						case 2:
-							if (canRunAction2) {
+							if (flashDone) {
 								resetFlash();
 								break;
 							}
@@ -4960,7 +4960,7 @@ public class Game extends Canvas implements Runnable, Constants {
 						commandPending = false;
 						return;
 					}
-					if (canCancel) {
+					if (cameraSettled) {
 						nextCommand();
 						return;
 					}
@@ -5007,7 +5007,7 @@ public class Game extends Canvas implements Runnable, Constants {
 	}
 
 	public static void startScript(int index, int unitIndex) {
-		hasNextPage = true;
+		scriptRunning = true;
 		scriptIndex = index;
 		commandIndex = 0;
 		// Setting commandPending makes the first command start its effect on the next update.
@@ -5016,8 +5016,8 @@ public class Game extends Canvas implements Runnable, Constants {
 	}
 
 	private static void stopScript() {
-		hasNextPage = false;
-		// Indices of -1 mark that no script is running; hasNextPage false keeps updateScript from
+		scriptRunning = false;
+		// Indices of -1 mark that no script is running; scriptRunning false keeps updateScript from
 		// using them.
 		commandIndex = -1;
 		scriptIndex = -1;
@@ -5026,7 +5026,7 @@ public class Game extends Canvas implements Runnable, Constants {
 	}
 
 	public static void updateScript() {
-		if (!hasNextPage) {
+		if (!scriptRunning) {
 			return;
 		}
 		// Runs the current command; commands that finish at once chain through nextCommand within
@@ -5251,11 +5251,11 @@ public class Game extends Canvas implements Runnable, Constants {
     private void endTransition() {
         if (!this.transitionStarted) {
             if ((pendingFlags & 2) != 0) {
-                this.handleKey(enterState);
+                this.leaveScreen(previousState);
             }
 
             if ((pendingFlags & 4) != 0) {
-                this.handleEvent(exitState);
+                this.enterScreen(nextState);
             }
 
             // Without animation no thread advances the bar, so it is placed near the end here and
@@ -5273,12 +5273,12 @@ public class Game extends Canvas implements Runnable, Constants {
             this.frozen = false;
             resetKeys();
             levelComplete = false;
-            currentState = exitState;
+            currentState = nextState;
             // Pinning the bar at 336 also ends the animation thread's loop if it is still running.
             this.animProgress = 336;
             this.resetWipe();
             if ((pendingFlags & 16) != 0) {
-                playSound(focusX, focusY);
+                playSound(musicTrack, musicLoops);
             }
 
         }
@@ -6099,7 +6099,7 @@ public class Game extends Canvas implements Runnable, Constants {
 				if (currentState == 24) {
 					hideDialog();
 				}
-				if (!hasNextPage) {
+				if (!scriptRunning) {
 					hideDialog();
 				}
 			} else {
@@ -6224,7 +6224,7 @@ public class Game extends Canvas implements Runnable, Constants {
 	}
 
 	/**
-	 * blockInput stays set until hideDialog2; lines are wrapped to 310 pixels, leaving 5 on each
+	 * blockInput stays set until hideTextDialog; lines are wrapped to 310 pixels, leaving 5 on each
 	 * side.
 	 */
 	private static void showDialog(String text) {
@@ -6234,13 +6234,13 @@ public class Game extends Canvas implements Runnable, Constants {
 	}
 
 	/**
-	 * Also removes the first entry of gameState, guarded so an empty list is left alone.
+	 * Also removes the first entry of textQueue, guarded so an empty list is left alone.
 	 */
-	private static void hideDialog2() {
+	private static void hideTextDialog() {
 		blockInput = false;
 		dialogLines = null;
-		if (!gameState.isEmpty()) {
-			gameState.removeAt(0);
+		if (!textQueue.isEmpty()) {
+			textQueue.removeAt(0);
 		}
 	}
 
@@ -6263,7 +6263,7 @@ public class Game extends Canvas implements Runnable, Constants {
 
 	private static void dismissDialog() {
 		if (isKeyPressed(144)) {
-			hideDialog2();
+			hideTextDialog();
 			resetKeys();
 		}
 	}
@@ -6528,25 +6528,25 @@ public class Game extends Canvas implements Runnable, Constants {
 
 	private static void startFlash(int i) {
 		flashActive = true;
-		canRunAction2 = false;
+		flashDone = false;
 		flashFrame = 0;
 		flashDuration = i;
 	}
 
 	private static void resetFlash() {
 		flashActive = false;
-		canRunAction2 = true;
+		flashDone = true;
 		flashFrame = -1;
 		flashDuration = -1;
 	}
 
 	/**
-	 * canRunAction2, cleared by startFlash, becomes true on the call where the old frame count
+	 * flashDone, cleared by startFlash, becomes true on the call where the old frame count
 	 * exceeds flashDuration, i.e. call d + 2 for duration d.
 	 */
 	private static void updateFlash() {
 		if (flashFrame++ > flashDuration) {
-			canRunAction2 = true;
+			flashDone = true;
 		}
 	}
 
@@ -6675,10 +6675,10 @@ public class Game extends Canvas implements Runnable, Constants {
 	 * Stores the floor, image set and y position for the next screen, then switches the shared
 	 * canvas to screen 10.
 	 */
-	private static void openScreen(int floor, int imageSet, int screenY, int code) {
+	private static void openScreen(int floor, int startX, int startY, int code) {
 		currentFloor = floor;
-		selectedItem = imageSet;
-		nextScreenY = screenY;
+		pointerStartX = startX;
+		pointerStartY = startY;
 		Main.canvas.changeScreen((byte) 10, 7, null);
 	}
 
@@ -6753,11 +6753,11 @@ public class Game extends Canvas implements Runnable, Constants {
      * on return.
      */
     public static void setCameraTarget(Sprite sprite, boolean snap) {
-        if (!stateLocked) {
+        if (!lockCamera) {
             focusSprite = sprite;
         }
 
-        canCancel = snap;
+        cameraSettled = snap;
         updateCamera(snap);
     }
 
@@ -6777,8 +6777,8 @@ public class Game extends Canvas implements Runnable, Constants {
         // 680, so left becomes 679; targetX 100 gives -60, which is clamped to 0.
         if ((left = targetX - 160) < (hasBounds ? cameraBounds[0] : 0)) {
             left = hasBounds ? cameraBounds[0] : 0;
-        } else if (left >= (hasBounds ? cameraBounds[2] : mapOffset - 320)) {
-            left = (hasBounds ? cameraBounds[2] : mapOffset - 320) - 1;
+        } else if (left >= (hasBounds ? cameraBounds[2] : mapPixelWidth - 320)) {
+            left = (hasBounds ? cameraBounds[2] : mapPixelWidth - 320) - 1;
             if (left < 0) {
                 left = 0;
             }
@@ -6787,8 +6787,8 @@ public class Game extends Canvas implements Runnable, Constants {
         int top;
         if ((top = targetY - targetOffsetY) < (hasBounds ? cameraBounds[1] : 0)) {
             top = hasBounds ? cameraBounds[1] : 0;
-        } else if (top >= (hasBounds ? cameraBounds[3] : mapRows - 240)) {
-            top = (hasBounds ? cameraBounds[3] : mapRows - 240) - 1;
+        } else if (top >= (hasBounds ? cameraBounds[3] : mapPixelHeight - 240)) {
+            top = (hasBounds ? cameraBounds[3] : mapPixelHeight - 240) - 1;
             if (top < 0) {
                 top = 0;
             }
@@ -6839,9 +6839,9 @@ public class Game extends Canvas implements Runnable, Constants {
 
         // Positions are compared in 4-pixel cells and count as arrived when they share a cell or
         // sit in neighbouring cells; for example, left 100 (cell 25) and cameraX 97 (cell 24) set
-        // canCancel.
+        // cameraSettled.
         if (left >> 2 == cameraX >> 2 || (left >> 2) - 1 == cameraX >> 2 || left >> 2 == (cameraX >> 2) - 1) {
-            canCancel = true;
+            cameraSettled = true;
         }
 
     }
@@ -6997,12 +6997,12 @@ public class Game extends Canvas implements Runnable, Constants {
      */
     private static void setupFloor() {
         hasWrap = floorFlags[floorCount - 1] == 1;
-        tilesWide = floorRows[0];
-        tilesHigh = floorCols[0];
-        mapX = tileWidths[0];
-        mapY = tileHeights[0];
-        mapOffset = tilesHigh * mapX;
-        mapRows = tilesWide * mapY;
+        mapTileRows = floorRows[0];
+        mapTileCols = floorCols[0];
+        tileW = tileWidths[0];
+        tileH = tileHeights[0];
+        mapPixelWidth = mapTileCols * tileW;
+        mapPixelHeight = mapTileRows * tileH;
         altRows = floorRows[0];
         pageIndex = floorCols[0];
         altTileW = tileWidths[0];
@@ -7010,9 +7010,9 @@ public class Game extends Canvas implements Runnable, Constants {
         pageOffset = altRows * altTileW;
         // The view is one tile larger than the 320x240 screen in each direction, which leaves room
         // for partly visible tiles at the edges.
-        viewWidth = 320 + mapX;
-        viewHeight = 240 + mapY;
-        if (useSound) {
+        viewWidth = 320 + tileW;
+        viewHeight = 240 + tileH;
+        if (useBuffer) {
             bufferImage = Image.createImage(viewWidth, viewHeight);
             bufferGraphics = bufferImage.getGraphics();
         }
@@ -7056,8 +7056,8 @@ public class Game extends Canvas implements Runnable, Constants {
         // Example: mapWidth 100, mapHeight 100, altTileW 32, altTileH 16 and point (0,0) give
         // shiftedX 100, shiftedY 108 and halfX 50, so the result is (158/16 = 9) << 16 plus 58/16
         // = 3.
-        int shiftedX = x + mapOffset;
-        int shiftedY = y + (mapRows + (altTileH >> 1));
+        int shiftedX = x + mapPixelWidth;
+        int shiftedY = y + (mapPixelHeight + (altTileH >> 1));
         int halfTile = altTileW >> 1;
         int halfX = shiftedX >> 1;
         return ((shiftedY + halfX) / halfTile << 16) + (shiftedY - halfX) / halfTile;
@@ -7257,7 +7257,7 @@ public class Game extends Canvas implements Runnable, Constants {
     }
 
     private static void clearSceneData() {
-        if (exitState == 10) {
+        if (nextState == 10) {
             pointer = null;
         }
 
@@ -7645,7 +7645,7 @@ public class Game extends Canvas implements Runnable, Constants {
 
       // The pool arrays are kept. Each slot is cleared and marked unused with index -1, so it can
       // be filled again without reallocating.
-      while (i < timeoutMs) {
+      while (i < maxSprites) {
          floorSprites[i].clear();
          floorSprites[i].images = null;
          floorSprites[i].index = -1;
@@ -7666,10 +7666,10 @@ public class Game extends Canvas implements Runnable, Constants {
       bonusCount = 0;
       bonusTimer = 0;
       // Both arrays take the current spriteCount, so spriteCount must be set before this call.
-      floorSprites = new Sprite[timeoutMs];
-      bonusSprites = new Sprite[timeoutMs];
+      floorSprites = new Sprite[maxSprites];
+      bonusSprites = new Sprite[maxSprites];
 
-      for (int i = 0; i < timeoutMs; i++) {
+      for (int i = 0; i < maxSprites; i++) {
          floorSprites[i] = new Sprite();
          floorSprites[i].index = -1;
       }
@@ -7897,9 +7897,9 @@ public class Game extends Canvas implements Runnable, Constants {
 
       // The request is recorded even when sound is off or the game is in the background; the one
       // before it is kept in playing, to be stopped.
-      int playing = focusX;
-      focusY = loopCount;
-      focusX = index;
+      int playing = musicTrack;
+      musicLoops = loopCount;
+      musicTrack = index;
       if (soundOn && !inBackground) {
          // The table is read here only to size the player array the first time.
          if (players == null) {
@@ -7921,8 +7921,8 @@ public class Game extends Canvas implements Runnable, Constants {
                Thread.sleep(100L);
             }
 
-            focusY = loopCount;
-            focusX = index;
+            musicLoops = loopCount;
+            musicTrack = index;
             players[index].setLoopCount(loopCount);
             players[index].start();
          } catch (Exception e) {
@@ -7942,8 +7942,8 @@ public class Game extends Canvas implements Runnable, Constants {
             if (close) {
                players[index].close();
                players[index] = null;
-               focusX = -1;
-               focusY = -1;
+               musicTrack = -1;
+               musicLoops = -1;
                System.gc();
             }
 
@@ -7956,7 +7956,7 @@ public class Game extends Canvas implements Runnable, Constants {
    }
 
    static void stopCurrent() {
-      stopSound(focusX, false);
+      stopSound(musicTrack, false);
    }
 
    private static void closeAllPlayers() {

@@ -164,7 +164,7 @@ public class Sprite extends Sprite2 implements Constants {
         // Mirrors flags into the shared table only for indexes that come from the level and not
         // while gameState is 24.
         if (index >= 0 && index < Game.floorTotal && Game.currentState != 24) {
-            Game.floorBonus[index] = flags;
+            Game.savedFlags[index] = flags;
         }
         // Hiding (16) or removal (64) passes to the parent; a removal also detaches the parent,
         // and the object list is rebuilt afterwards.
@@ -440,9 +440,9 @@ public class Sprite extends Sprite2 implements Constants {
     }
 
     private void startCutscene() {
-        if (Game.hasNextPage) return;
+        if (Game.scriptRunning) return;
         setFlag(8, false);
-        Game.hasNextPage = true;
+        Game.scriptRunning = true;
         Game.commandIndex = 0;
         for (int i = 0; i < Game.scriptIds.length; i++) {
             if (Game.scriptIds[i] == groupId) {
@@ -457,7 +457,7 @@ public class Sprite extends Sprite2 implements Constants {
 
     private void handleCutsceneEnd() {
         Game.updateScript();
-        if (!Game.hasNextPage) {
+        if (!Game.scriptRunning) {
             Sprite linked;
             if ((linked = getLinked(0)) == null) {
                 linked = Game.pointer;
@@ -481,7 +481,7 @@ public class Sprite extends Sprite2 implements Constants {
         }
         Sprite sprite;
         (sprite = Game.findSpriteByGroupId(id)).trigger();
-        Game.hasNextPage = true;
+        Game.scriptRunning = true;
         Game.commandIndex = 0;
         targetIndex = sprite.index;
         if (Game.scriptIndex >= 0) {

@@ -111,7 +111,7 @@ public class MenuTest {
         waitFlag("frozen", true);
         waitFlag("frozen", false);
         assertEquals(10, Phone.state());
-        assertEquals(10, num("enterState"));
+        assertEquals(10, num("previousState"));
         Phone.press(Phone.SOFT_LEFT); // home icon: in-game menu
         Phone.waitFor("currentState", 21);
         assertEquals(0, num("hintTimer"));
