@@ -437,7 +437,7 @@ public class Game extends Canvas implements Runnable, Constants {
   public static boolean stateFlagA;
   public static boolean stateFlagB;
   public static Image[] animImages;
-  public static LevelMap[] floorObjects;
+  public static Anim[] floorObjects;
   public static int animTotal;
   public static int[] animVersions;
   /**
@@ -1214,8 +1214,8 @@ public class Game extends Canvas implements Runnable, Constants {
         allocSprites();
         loadSceneData(currentFloor);
         loadScripts(parseAnimData(parseSceneData()));
-        // Cleared before buildLevelMaps, so the maps for the new floor list replace any left from
-        // an earlier level.
+        // Cleared before loadAnimations, so the animations for the new floor list replace any left
+        // from an earlier level.
         floorObjects = null;
         loadAnimations(floorList);
         for (int i = 0; i < floorList.length; i++) {
@@ -1243,8 +1243,8 @@ public class Game extends Canvas implements Runnable, Constants {
             if (savedFlags[i] != -1 && floorSprites[i].type != 2) {
                 floorSprites[i].flags = savedFlags[i];
                 floorSprites[i].x = savedX[i];
-                floorSprites[i].frameIndex = savedY[i];
-                floorSprites[i].y = floorSprites[i].frameIndex;
+                floorSprites[i].baseY = savedY[i];
+                floorSprites[i].y = floorSprites[i].baseY;
             }
             bonusTimer++;
         }
@@ -1256,11 +1256,11 @@ public class Game extends Canvas implements Runnable, Constants {
         // start at (60, 10).
         if (pointerStartX != -1 && pointerStartY != -1) {
             pointer.x = pointerStartX;
-            pointer.frameIndex = pointerStartY;
-            pointer.y = pointer.frameIndex;
+            pointer.baseY = pointerStartY;
+            pointer.y = pointer.baseY;
         }
         objects.add(sprite);
-        Sprite2 bonus = null;
+        AnimatedSprite bonus = null;
         // Each stage spawns its own object, of type stage + 5, near x 183 to 188. Stage 13, for
         // example, gets type 18 at (183, 60). Stage 6 alone passes 3 as the second argument.
         if (stage == 0) {
@@ -3074,7 +3074,7 @@ public class Game extends Canvas implements Runnable, Constants {
             if ((sO = (Sprite) objects.get(i)) != null) {
                 try {
                     if (sO.index != -1) {
-                        sO.update2();
+                        sO.tick();
                     }
                 } catch (Exception ex) {
                 }
@@ -6928,15 +6928,15 @@ public class Game extends Canvas implements Runnable, Constants {
      */
     private static void loadFloorImages(boolean packed) {
         if (floorImages == null) {
-            floorImages = new Image[ResourceNames.emptyGrid[currentFloor].length];
+            floorImages = new Image[ResourceNames.floorImageIds[currentFloor].length];
             floorScaleFactors = new byte[floorImages.length];
 
             for (int i = 0; i < floorImages.length; ++i) {
                 try {
-                    int imageId = ResourceNames.emptyGrid[currentFloor][i];
+                    int imageId = ResourceNames.floorImageIds[currentFloor][i];
                     // Only an id equal to the previous slot's id reuses that Image; a repeated id
                     // that is not adjacent is loaded again.
-                    if (i > 0 && ResourceNames.emptyGrid[currentFloor][i - 1] == imageId) {
+                    if (i > 0 && ResourceNames.floorImageIds[currentFloor][i - 1] == imageId) {
                         floorImages[i] = floorImages[i - 1];
                     } else if (packed) {
                         DataInputStream stream = null;
@@ -6979,7 +6979,7 @@ public class Game extends Canvas implements Runnable, Constants {
                 } catch (IOException e) {
                     logError(new StringBuffer()
                             .append("!!! /")
-                            .append(ResourceNames.tileNames[ResourceNames.emptyGrid[currentFloor][i]])
+                            .append(ResourceNames.tileNames[ResourceNames.floorImageIds[currentFloor][i]])
                             .toString());
                 }
 
@@ -7332,12 +7332,12 @@ public class Game extends Canvas implements Runnable, Constants {
      * is then loaded once through openStream, and the cached map is returned, which is null if
      * loading failed.
      */
-    private static LevelMap loadAnim(int index) {
+    private static Anim loadAnim(int index) {
         DataInputStream stream = null;
         if (floorObjects == null) {
             try {
                 animTotal = (stream = openResource(Resources.resourcePaths[0])).readShort();
-                floorObjects = new LevelMap[animTotal];
+                floorObjects = new Anim[animTotal];
                 animVersions = new int[animTotal];
             } catch (Exception e) {
             } finally {
@@ -7357,8 +7357,8 @@ public class Game extends Canvas implements Runnable, Constants {
         try {
             if (floorObjects[index] == null) {
                 (stream = openEntry(Resources.resourcePaths[0], index)).readUnsignedShort();
-                LevelMap map;
-                (map = new LevelMap()).load(stream);
+                Anim map;
+                (map = new Anim()).load(stream);
                 floorObjects[index] = map;
                 animVersions[index] = map.version;
             }
@@ -7384,7 +7384,7 @@ public class Game extends Canvas implements Runnable, Constants {
      * are then read in one forward pass over a single stream, skipping the length-prefixed records
      * between the wanted ids.
      */
-    private static LevelMap[] loadAnimations(short[] ids) {
+    private static Anim[] loadAnimations(short[] ids) {
         DataInputStream stream = null;
         int last = ids.length - 1;
 
@@ -7414,7 +7414,7 @@ public class Game extends Canvas implements Runnable, Constants {
             stream = openResource(Resources.resourcePaths[0]);
             animTotal = stream.readShort();
             if (floorObjects == null) {
-                floorObjects = new LevelMap[animTotal];
+                floorObjects = new Anim[animTotal];
                 animVersions = new int[animTotal];
             }
             tableCount = animTotal;
@@ -7424,11 +7424,11 @@ public class Game extends Canvas implements Runnable, Constants {
             stream.readFully(tableData, 0, tableCount * 6);
 
             for (i = 0; i < gaps.length; ++i) {
-                LevelMap map;
+                Anim map;
                 if (gaps[i] == 0) {
                     if (floorObjects[ids[i]] == null) {
                         stream.readUnsignedShort();
-                        (map = new LevelMap()).load(stream);
+                        (map = new Anim()).load(stream);
                         floorObjects[ids[i]] = map;
                         animVersions[ids[i]] = map.version;
                     } else {
@@ -7441,7 +7441,7 @@ public class Game extends Canvas implements Runnable, Constants {
                     }
 
                     stream.readUnsignedShort();
-                    (map = new LevelMap()).load(stream);
+                    (map = new Anim()).load(stream);
                     floorObjects[ids[i]] = map;
                     animVersions[ids[i]] = map.version;
                 }
@@ -7473,7 +7473,7 @@ public class Game extends Canvas implements Runnable, Constants {
             animImages = new Image[ResourceNames.imageNames.length];
         }
 
-        LevelMap map = floorObjects[index];
+        Anim map = floorObjects[index];
         if ((map.version & 1) == 0) {
             for (int i = 0; i < map.tileIds.length; ++i) {
                 int imageId = map.tileIds[i];
@@ -7699,7 +7699,7 @@ public class Game extends Canvas implements Runnable, Constants {
 
    private static void collectIfVisible(int index) {
       Sprite sprite;
-      // The sprite is kept only if its slot is in use, flag 80 is clear, and it has a level map
+      // The sprite is kept only if its slot is in use, flag 80 is clear, and it has an animation
       // whose version has bit 0 clear.
       if ((sprite = floorSprites[index]).index > -1 && !sprite.hasFlag(80)) {
          if (sprite.renderer != null && (sprite.renderer.version & 1) == 0) {

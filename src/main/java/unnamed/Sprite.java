@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Scripted scene object loaded from the level record table; its type selects a renderer and which
  * update branch runs each tick.
  */
-public class Sprite extends Sprite2 implements Constants {
+public class Sprite extends AnimatedSprite implements Constants {
 
     public Sprite parent;
     public int type;
@@ -61,11 +61,11 @@ public class Sprite extends Sprite2 implements Constants {
         int count = data[pos++] >> 1;
         x = Game.readBigEndian(data, pos, 2);
         pos += 2;
-        frameIndex = Game.readBigEndian(data, pos, 2);
+        baseY = Game.readBigEndian(data, pos, 2);
         pos += 2;
-        // Both Y fields start equal; the trigger code checks originY against frameIndex to see
+        // Both Y fields start equal; the trigger code checks originY against baseY to see
         // whether a linked sprite has moved.
-        y = frameIndex;
+        y = baseY;
         groupId = Game.readBigEndian(data, pos, 2);
         pos += 2;
         pos += 16; // skip
@@ -144,7 +144,7 @@ public class Sprite extends Sprite2 implements Constants {
         looping = true;
         collisionDisabled = false;
         x = 0;
-        frameIndex = 0;
+        baseY = 0;
         y = 0;
         speedX = 0;
         speedY = 0;
@@ -179,7 +179,7 @@ public class Sprite extends Sprite2 implements Constants {
         }
     }
 
-    private void applyAction() {
+    private void startChoice() {
         // Reads link slots 0,1,2,4,6 and 8, so an action sprite needs at least nine links.
         Game.getInstance().setChoices(links[0], Game.getString(links[1]), Game.getString(links[2]), Game.getString(links[4]), Game.getString(links[6]), Game.getString(links[8]));
     }
@@ -188,7 +188,7 @@ public class Sprite extends Sprite2 implements Constants {
      * Sets flag 8 first so the switch fires once; choices 0..3 trigger the sprites in link slots
      * 3,5,7 and 9.
      */
-    private void handleSwitchState() {
+    private void updateChoice() {
         if (!Game.choicesActive) {
             Sprite linked = null;
             setFlag(8, true);
@@ -217,18 +217,18 @@ public class Sprite extends Sprite2 implements Constants {
         }
     }
 
-    private void handleStateTwo() {
+    private void startTrigger() {
         if (Game.pointer.hasFlag(4)) {
             return;
         }
-        updateAi();
+        updateTrigger();
     }
 
     /**
      * Frame picks the trigger mode: 0 on overlap, 1 on overlap plus key, 2 at once, 3 on a bit of
      * a linked sprite's flags. targetIndex of -1 means armed.
      */
-    private void updateAi() {
+    private void updateTrigger() {
         switch (getFrame()) {
             case 0: {
                 Sprite other;
@@ -240,8 +240,8 @@ public class Sprite extends Sprite2 implements Constants {
                     // Slot 1 is dereferenced without a null check once overlap is found, so
                     // triggers of this kind need link 1 set.
                     if (overlaps(computeBounds(), other.computeBounds()) && (linked = getLinked(1)).hasFlag(8) && targetIndex == -1) {
-                        if (linked.y != linked.frameIndex) {
-                            linked.y = frameIndex;
+                        if (linked.y != linked.baseY) {
+                            linked.y = baseY;
                             linked.speedX = 0;
                         }
                         linked.trigger();
@@ -265,8 +265,8 @@ public class Sprite extends Sprite2 implements Constants {
                     Sprite linked;
                     if ((linked = getLinked(1)).hasFlag(8) && targetIndex == -1) {
                         linked.trigger();
-                        if (linked.y != linked.frameIndex) {
-                            linked.y = frameIndex;
+                        if (linked.y != linked.baseY) {
+                            linked.y = baseY;
                             linked.speedX = 0;
                         }
                         targetIndex = linked.index;
@@ -296,8 +296,8 @@ public class Sprite extends Sprite2 implements Constants {
                     Sprite linked;
                     // links[3] is a bit number into the watched sprite's flags; 2 tests mask 4.
                     if ((other.flags & 1 << links[3]) != 0 && (linked = getLinked(1)) != null) {
-                        if (linked.y != linked.frameIndex) {
-                            linked.y = frameIndex;
+                        if (linked.y != linked.baseY) {
+                            linked.y = baseY;
                             linked.speedX = 0;
                         }
                         linked.trigger();
@@ -314,7 +314,7 @@ public class Sprite extends Sprite2 implements Constants {
     }
 
     /**
-     * Clears flag 8 so update2 advances the group each tick until advanceGroup sets it again.
+     * Clears flag 8 so tick advances the group each tick until advanceGroup sets it again.
      */
     private void startGroup() {
         setFlag(8, false);
@@ -407,7 +407,7 @@ public class Sprite extends Sprite2 implements Constants {
                         sprite.setFrame(Game.readShort(keyframes, base + 2), true, true);
                         sprite.x = Game.readShort(keyframes, base + 5);
                         sprite.y = Game.readShort(keyframes, base + 7);
-                        sprite.frameIndex = sprite.y;
+                        sprite.baseY = sprite.y;
                     } else if (frame <= Game.readShort(keyframes, keyframes.length - 10 + 0) && (frame <= Game.readShort(keyframes, base + 0) || frame >= Game.readShort(keyframes, base + 0 + 10))) {
                         if (frame >= Game.readShort(keyframes, base + 0 + 10)) {
                             sprite.keyframeIndex++;
@@ -426,7 +426,7 @@ public class Sprite extends Sprite2 implements Constants {
                         int stepY = (nextY - curY) / span;
                         sprite.x += stepX;
                         sprite.y += stepY;
-                        sprite.frameIndex = curY;
+                        sprite.baseY = curY;
                         // The group leader keeps its per-frame step as its speed.
                         if (sprite == this) {
                             this.speedX = stepX;
@@ -491,14 +491,14 @@ public class Sprite extends Sprite2 implements Constants {
 
     private short[] computeBounds() {
         this.scratchBounds[0] = (short) (offset[0] + x);
-        this.scratchBounds[1] = (short) (offset[1] + frameIndex);
+        this.scratchBounds[1] = (short) (offset[1] + baseY);
         this.scratchBounds[2] = (short) (offset[2] + x);
-        this.scratchBounds[3] = (short) (offset[3] + frameIndex);
+        this.scratchBounds[3] = (short) (offset[3] + baseY);
         return this.scratchBounds;
     }
 
     private boolean overlaps(short[] first, short[] second) {
-        return isInside(first[0], first[1], first[2], first[3], second[0], second[1], second[2], second[3]);
+        return boxesOverlap(first[0], first[1], first[2], first[3], second[0], second[1], second[2], second[3]);
     }
 
     /**
@@ -581,10 +581,10 @@ public class Sprite extends Sprite2 implements Constants {
                 startCutscene();
                 return;
             case 2:
-                handleStateTwo();
+                startTrigger();
                 return;
             case 3:
-                applyAction();
+                startChoice();
             default:
                 return;
         }
@@ -593,7 +593,7 @@ public class Sprite extends Sprite2 implements Constants {
     /**
      * Per-tick update; flag 8 marks a finished or idle sprite and stops the type handlers below.
      */
-    public final void update2() {
+    public final void tick() {
         if (Game.currentState == 19) return;
         if (Game.frozen) return;
         if (Game.dialogOnly && type != 1) return;
@@ -612,10 +612,10 @@ public class Sprite extends Sprite2 implements Constants {
                 return;
             case 2:
                 if (Game.groupPlaying) return;
-                updateAi();
+                updateTrigger();
                 return;
             case 3:
-                handleSwitchState();
+                updateChoice();
                 return;
             case 4:
                 handleKeys();
@@ -808,17 +808,17 @@ public class Sprite extends Sprite2 implements Constants {
                 // Width and height are right minus left and bottom minus top; the camera offsets
                 // cancel.
                 graphics.drawRect(left - Game.cameraX, top - Game.cameraY, right - Game.cameraX - (left - Game.cameraX), bottom - Game.cameraY - (top - Game.cameraY));
-                int left2 = this.getFrameHeight(0, this.hasFlag(1)) + x;
-                int top2 = this.getFrameHeight(1, this.hasFlag(1)) + y;
-                int right2 = this.getFrameHeight(2, this.hasFlag(1)) + x;
-                int bottom2 = this.getFrameHeight(3, this.hasFlag(1)) + y;
+                int left2 = this.getOffsetY(0, this.hasFlag(1)) + x;
+                int top2 = this.getOffsetY(1, this.hasFlag(1)) + y;
+                int right2 = this.getOffsetY(2, this.hasFlag(1)) + x;
+                int bottom2 = this.getOffsetY(3, this.hasFlag(1)) + y;
                 graphics.setClip(0, 0, 320, 240);
                 graphics.setColor(65280);
                 graphics.drawRect(left2 - Game.cameraX, top2 - Game.cameraY, right2 - Game.cameraX - (left2 - Game.cameraX), bottom2 - Game.cameraY - (top2 - Game.cameraY));
-                int left3 = this.getFrameWidth(0, this.hasFlag(1)) + x;
-                int top3 = this.getFrameWidth(1, this.hasFlag(1)) + y;
-                int right3 = this.getFrameWidth(2, this.hasFlag(1)) + x;
-                int bottom3 = this.getFrameWidth(3, this.hasFlag(1)) + y;
+                int left3 = this.getOffsetX(0, this.hasFlag(1)) + x;
+                int top3 = this.getOffsetX(1, this.hasFlag(1)) + y;
+                int right3 = this.getOffsetX(2, this.hasFlag(1)) + x;
+                int bottom3 = this.getOffsetX(3, this.hasFlag(1)) + y;
                 graphics.setClip(0, 0, 320, 240);
                 graphics.setColor(255);
                 graphics.drawRect(left3 - Game.cameraX, top3 - Game.cameraY, right3 - Game.cameraX - (left3 - Game.cameraX), bottom3 - Game.cameraY - (top3 - Game.cameraY));

@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Image;
  * Animated sprite whose frame state lives in a four-int array that the renderer reads and
  * advances.
  */
-public class Sprite2
+public class AnimatedSprite
 {
 	public int x;
 
 	public int y;
 
-	public int frameIndex;
+	public int baseY;
 
-	public LevelMap renderer;
+	public Anim renderer;
 
 	private int overrideFrame = -1;
 
@@ -75,20 +75,20 @@ public class Sprite2
 		ready = renderer.advance(state, looping);
 	}
 
-	public final void draw(Graphics graphics, int x, int y, boolean flagA, boolean flagB, boolean flagC)
+	public final void draw(Graphics graphics, int x, int y, boolean flipH, boolean flipV, boolean ignoreClip)
 	{
 		if (!hidden)
 		{
 			// An override of -1 means none, so the animation's current frame is drawn.
-			drawFrame(graphics, x, y, overrideFrame != -1 ? overrideFrame : state[0], flagA, flagB, flagC);
+			drawFrame(graphics, x, y, overrideFrame != -1 ? overrideFrame : state[0], flipH, flipV, ignoreClip);
 		}
 	}
 
-	public final void drawFrame(Graphics graphics, int x, int y, int frame, boolean flagA, boolean flagB, boolean flagC)
+	public final void drawFrame(Graphics graphics, int x, int y, int frame, boolean flipH, boolean flipV, boolean ignoreClip)
 	{
 		if (!hidden)
 		{
-			renderer.draw(graphics, images, x, y, frame, flagA, flagB, flagC);
+			renderer.draw(graphics, images, x, y, frame, flipH, flipV, ignoreClip);
 		}
 	}
 
@@ -97,17 +97,17 @@ public class Sprite2
 		return state[1];
 	}
 
-	public final int getFrameWidth(int part, boolean mirror)
+	public final int getOffsetX(int side, boolean mirror)
 	{
-		return renderer.getOffsetX(state[0], part, mirror);
+		return renderer.getOffsetX(state[0], side, mirror);
 	}
 
-	public final int getFrameHeight(int part, boolean mirror)
+	public final int getOffsetY(int side, boolean mirror)
 	{
-		return renderer.getOffsetY(state[0], part, mirror);
+		return renderer.getOffsetY(state[0], side, mirror);
 	}
 
-	public final boolean isInside(int x2, int y2, int x3, int y3, int w2, int h2, int x4, int y4)
+	public final boolean boxesOverlap(int x2, int y2, int x3, int y3, int w2, int h2, int x4, int y4)
 	{
 		if (!collisionDisabled && !hidden)
 		{

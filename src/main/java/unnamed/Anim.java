@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Sprite animation data: source rects, parts, frames and offset boxes
-public class LevelMap implements Constants {
+public class Anim implements Constants {
 	private short[] sourceRects; // imageIndex, sx, sy, sw, sh
 	private short[][] partTable; // part[] = [flags, rect, x, y] x N
 	private short[][] frameTable; // frame[] = [part, delay] x M
@@ -201,7 +201,7 @@ public class LevelMap implements Constants {
 			dy = dy - (ny ? physH : 0);
 
 			// The culling test uses the drawn size, physW and physH, so rotation is taken into account.
-			if (Sprite2.intersects(dx, dy, physW, physH, 0, 0, clipW, clipH)) {
+			if (AnimatedSprite.intersects(dx, dy, physW, physH, 0, 0, clipW, clipH)) {
 				int transform = 0, transQuad = 0;
 
 				if (nr) {
