@@ -63,7 +63,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
      */
     public static final Object[] cache;
     /**
-     * Pool of frameDelay2 reusable actors. A slot value of -1 marks an actor as unused.
+     * Pool of maxSprites reusable actors. A slot value of -1 marks an actor as unused.
      */
     public static Actor[] sprites;
     /**
@@ -73,7 +73,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
     public static Actor[] overlaySprites;
     public static int overlayCount;
     public static int deadCount;
-    public static int frameDelay2;
+    public static int maxSprites;
     /**
      * Offset table of the packed file last opened by openEntryStream, six bytes per entry. The
      * music loaders drop it after each read to free memory.
@@ -191,7 +191,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
     private static void resetSprites() {
         GameCanvas.overlayCount = 0;
         GameCanvas.deadCount = 0;
-        for (int i = 0; i < GameCanvas.frameDelay2; ++i) {
+        for (int i = 0; i < GameCanvas.maxSprites; ++i) {
             GameCanvas.sprites[i].release();
             GameCanvas.sprites[i].owner = null;
             GameCanvas.sprites[i].slot = -1;
@@ -210,15 +210,15 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
     }
     
     /**
-     * Builds frameDelay2 fresh actors, all marked free with slot -1. The overlay array gets the
+     * Builds maxSprites fresh actors, all marked free with slot -1. The overlay array gets the
      * same length.
      */
     private static void allocSprites() {
         GameCanvas.overlayCount = 0;
         GameCanvas.deadCount = 0;
-        GameCanvas.sprites = new Actor[GameCanvas.frameDelay2];
-        GameCanvas.overlaySprites = new Actor[GameCanvas.frameDelay2];
-        for (int i = 0; i < GameCanvas.frameDelay2; ++i) {
+        GameCanvas.sprites = new Actor[GameCanvas.maxSprites];
+        GameCanvas.overlaySprites = new Actor[GameCanvas.maxSprites];
+        for (int i = 0; i < GameCanvas.maxSprites; ++i) {
             GameCanvas.sprites[i] = new Actor();
             GameCanvas.sprites[i].slot = -1;
         }
@@ -791,8 +791,8 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
                 final char ch = string.charAt(i);
                 final boolean isSeparator = ch == separator;
                 // Records a possible break at the separator, at spaces and commas, and at any
-                // character for which isWideChar is false.
-                if ((ch == ' ' || ch == ',') && isWideChar(ch) || isSeparator || !isWideChar(ch)) {
+                // character for which isNarrow is false.
+                if ((ch == ' ' || ch == ',') && isNarrow(ch) || isSeparator || !isNarrow(ch)) {
                     breakPos = i;
                 }
                 // Each line is measured from lineStart through the current character, so the width
@@ -825,7 +825,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener
     /**
      * True for UTF-16 code units whose signed short value is below 255.
      */
-    private static boolean isWideChar(final char c) {
+    private static boolean isNarrow(final char c) {
         return (short)c < 255;
     }
     

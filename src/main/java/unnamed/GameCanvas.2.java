@@ -238,19 +238,19 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 		// byte stream it wraps.
 		ByteArrayInputStream byteInputStream = null;
 		DataInputStream dataInputStream = null;
-		RecordStore recordStoerm = null;
+		RecordStore store = null;
 		try {
 			// Opened with createIfNecessary false, so a missing store throws and lands in the
 			// catch block, which logs "load" and leaves cleared and bestScores as they were.
-			recordStoerm = RecordStore.openRecordStore("100floors", false);
+			store = RecordStore.openRecordStore("100floors", false);
 			byte[] data = null;
 			// Record ids start at 1, so when the next id is 1 record 1 is read; otherwise next id
 			// minus one is the last id handed out, e.g. after three adds the next id is 4 and
 			// record 3 is read.
-			if (recordStoerm.getNextRecordID() == 1) {
-				data = recordStoerm.getRecord(1);
+			if (store.getNextRecordID() == 1) {
+				data = store.getRecord(1);
 			} else {
-				data = recordStoerm.getRecord(recordStoerm.getNextRecordID() - 1);
+				data = store.getRecord(store.getNextRecordID() - 1);
 			}
 			byteInputStream = new ByteArrayInputStream(data);
 			dataInputStream = new DataInputStream(byteInputStream);
@@ -270,9 +270,9 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 					dataInputStream.close();
 				} catch (IOException iOException) {
 				}
-			if (recordStoerm != null)
+			if (store != null)
 				try {
-					recordStoerm.closeRecordStore();
+					store.closeRecordStore();
 				} catch (Exception exception) {
 				}
 		}
@@ -360,8 +360,8 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 	 * everything through newGame, 99 unloads menu images and 100 releases animation tables; the
 	 * many other listed codes do nothing.
 	 */
-	private void dispatchAction(final int depth) {
-		switch (depth) {
+	private void dispatchAction(final int stateCode) {
+		switch (stateCode) {
 			case 1:
 				return;
 			case 3:

@@ -312,7 +312,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 	 * While true, updateStage returns after the actors update, so no stage puzzle, isMoveA or
 	 * isMoveC step runs.
 	 */
-	public boolean enableInput;
+	public boolean inputSuspended;
 	public static int frameCounter;
 	public static boolean isMoveA;
 	public static boolean isMoveC;
@@ -373,7 +373,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 		}
 		// Returning here leaves the actors already updated but skips all stage input and the
 		// isMoveA and isMoveC steps.
-		if( enableInput ) {
+		if( inputSuspended ) {
 			return;
 		}
 		// Hit tests use strict comparisons, so both edges miss: x > 205 and x < 240 accepts 206 to

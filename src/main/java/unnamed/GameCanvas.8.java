@@ -70,7 +70,7 @@ public class GameCanvas extends Canvas implements Runnable, Resources {
     public static int charIndex; // 对话框当前循环阅读的字符索引号
     public static int charDelay; // 对话框字符显示的延迟时间
     public static int delayCounter; // 对话框字符显示的延迟时间计数器
-    public static boolean hasIcons;
+    public static boolean allLoaded;
     public static int slideOffset; // 信息提示面板偏移值
     public static int slideDirection; // 信息提示面板移动方向(0:从左边展开 1:从下边移入)
     public static boolean slideDone; // 信息提示面板移动动画播放结束
@@ -274,7 +274,7 @@ public class GameCanvas extends Canvas implements Runnable, Resources {
         dialogChars = new char[2][];
         chunkStart = 0;
         chunkEnd = 0;
-        hasIcons = false;
+        allLoaded = false;
         splitColoredText(text);
         loadNextChunk();
         if (!dialogLines2[2].equals("")) {

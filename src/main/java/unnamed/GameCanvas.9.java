@@ -86,7 +86,7 @@ public class GameCanvas extends Canvas
    * Set by loadNextChunk when the window reaches the end of the text, so the next confirm press
    * closes instead of loading more.
    */
-  public static boolean hasIcons;
+  public static boolean allLoaded;
   public static final int titleBarHeight;
   /**
    * Selects the effect drawn by drawTransition; -1 means no transition, and every effect sets it
@@ -538,7 +538,7 @@ public class GameCanvas extends Canvas
         frameColumns = -1;
       }if (charIndex < dialogChars[0].length)
         charIndex = dialogChars[0].length;
-      else if (hasIcons)
+      else if (allLoaded)
       {
         // The last chunk is fully shown: dialogClosing is set, and hideDialog runs when
         // screenState is 24 or when fullyLoaded is false.
@@ -627,7 +627,7 @@ public class GameCanvas extends Canvas
   /**
    * Moves the chunk window forward: the start takes the previous end, and the end advances by
    * charsPerLine * dialogMode, clamped to the text length. With 10 per line, mode 3 and 45
-   * characters, the chunks are 0 to 30, then 30 to 45, with hasIcons set.
+   * characters, the chunks are 0 to 30, then 30 to 45, with allLoaded set.
    */
   private static void loadNextChunk()
   {
@@ -640,7 +640,7 @@ public class GameCanvas extends Canvas
     // Reaching or passing the end clamps the window and marks this as the last chunk.
     if (chunkEnd >= dialogLines2[0].length()) {
       chunkEnd = dialogLines2[0].length();
-      hasIcons = true;
+      allLoaded = true;
     }
     // The same bounds slice slots 0, 1 and 3, so those strings must be at least as long as slot 0
     // for substring to succeed.

@@ -264,7 +264,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
    public static int charIndex;
    public static int charDelay;
    public static int delayCounter;
-   public static boolean hasIcons;
+   public static boolean allLoaded;
    public static int slideOffset;
    public static int slideDirection;
    public static boolean slideDone;
@@ -442,7 +442,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
    public static Sprite[] overlaySprites;
    public static int overlayCount;
    public static int deadCount;
-   public static int frameDelay2;
+   public static int maxSprites;
    public static byte[] cachedData;
    public static int cachedCount;
    public static Player[] players;
@@ -709,7 +709,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 		barSpeed = 0;
 		// Every slot starts null, one per ResourceTable entry.
 		cache = new Object[ResourceTable.entries.length];
-		frameDelay2 = 1000;
+		maxSprites = 1000;
 		currentMusic = 0;
 		currentLoops = -1;
 		keyMap = new int[32];
