@@ -371,7 +371,6 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
         DataInputStream dataInputStream = null;
         try {
             dataInputStream = openEntryStream(Resources.paths[119], n);
-            int unsignedByte = 0;
             GameCanvas.layerCount = dataInputStream.readUnsignedByte();
             GameCanvas.layerTypes = new byte[GameCanvas.layerCount];
             GameCanvas.layerWidths = new short[GameCanvas.layerCount];
@@ -390,7 +389,7 @@ public class GameCanvas extends Canvas implements Runnable, GameConstants {
                 if (i + 1 == GameCanvas.layerCount) {
                     for (int j = 0; j < GameCanvas.layerWidths[i]; ++j) {
                         for (int k = 0; k < GameCanvas.layerHeights[i]; ++k) {
-                            GameCanvas.frameTiles[i][j][k] = (short)dataInputStream.readByte();
+                            GameCanvas.frameTiles[i][j][k] = dataInputStream.readByte();
                         }
                     }
                 }

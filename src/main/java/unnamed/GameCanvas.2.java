@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas implements Runnable, GameListener {
@@ -613,9 +612,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 		// Order matters: each parse step consumes the previous one's result, scene data feeding
 		// animation data feeding the scripts.
 		loadScene(GameCanvas.sceneIndex);
-		final int parseSceneData = parseSceneData();
-		final int parseAnimData = parseAnimData(parseSceneData);
-		loadScripts(parseAnimData);
+		loadScripts(parseAnimData(parseSceneData()));
 		GameCanvas.anims = null;
 		loadAnimsOrdered(GameCanvas.blockTypes);
 		for (int i = 0; i < GameCanvas.blockTypes.length; ++i) {
@@ -808,9 +805,8 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 		}
 		sb.append("&chargeMethod=S&feeType=F&brand=");
 		sb.append(brand);
-		sb.append("&series=").append(((MIDlet) midlet).getAppProperty("Term"));
-		String url = sb.toString();
-		return url;
+		sb.append("&series=").append(midlet.getAppProperty("Term"));
+		return sb.toString();
 	}
 
 	/**
@@ -916,7 +912,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
 		GameCanvas.rowCount = 0;
 		GameCanvas.colCount = 0;
 		GameCanvas.gateOpened = false;
-		// leftHeld's length bounds this loop for all four arrays, including doorFlags indexed by
+		// leftHeld's length bounds this loop for all four arrays, including doneFlags indexed by
 		// the same i.
 		for (int i = 0; i < GameCanvas.leftHeld.length; ++i) {
 			GameCanvas.leftHeld[i] = false;

@@ -371,10 +371,9 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
                     updateGame();
                     drawScene(graphics);
                     if (fading) {
-                        int baseColor = 0;
                         // With `fadeAlpha` at 100 the colour is 0x64000000, a black that is partly
                         // transparent. The alpha then moves by 10 for the next frame.
-                        fillTranslucentRect(graphics, 0, 0, 240, 320, baseColor | fadeAlpha << 24);
+                        fillTranslucentRect(graphics, 0, 0, 240, 320, fadeAlpha << 24);
                         if (fadeDirection == 0) {
                             fadeAlpha += 10;
                         } else if (fadeDirection == 1) {

@@ -850,7 +850,7 @@ public class GameCanvas extends Canvas implements Runnable, GameListener {
                 int length = readByte(sceneData, offset) + 1;
                 offset++;
                 scripts[script][command] = new short[length];
-                scripts[script][command][0] = (short) opcode;
+                scripts[script][command][0] = opcode;
                 for (int arg = 1; arg < length; arg++) {
                     scripts[script][command][arg] = readShort(sceneData, offset);
                     offset += 2;

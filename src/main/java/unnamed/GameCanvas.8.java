@@ -146,11 +146,10 @@ public class GameCanvas extends Canvas implements Runnable, Resources {
                         // bar moves steadily. An exception is only printed and the loop carries
                         // on.
                         try {
-                            ((Canvas) owner).repaint();
-                            ((Canvas) owner).serviceRepaints();
+                            owner.repaint();
+                            owner.serviceRepaints();
                             Thread.sleep(30L);
                         } catch (Exception ex) {
-                            Exception err = ex;
                             ex.printStackTrace();
                         }
                     }
@@ -302,7 +301,7 @@ public class GameCanvas extends Canvas implements Runnable, Resources {
             clearImage(iconIds[iconIndex - 1]);
         }
         dialogLines2 = null;
-        dialogChars = (char[][]) null;
+        dialogChars = null;
         chunkTags = null;
     }
 
@@ -555,8 +554,7 @@ public class GameCanvas extends Canvas implements Runnable, Resources {
                     // glyph is in the second array, drawn in the iconColors entry picked by the
                     // digit at the same position of chunkTags.
                     for (int i = 0; i < charIndex; i++) {
-                        char ch;
-                        if ((ch = dialogChars[0][i]) == '&') {
+                        if (dialogChars[0][i] == '&') {
                             drawChar(graphics, dialogChars[1][i], 10 + i % charsPerLine * charWidth, textStartY + i / charsPerLine * lineHeight + 2, iconColors[Integer.parseInt(chunkTags.substring(i, i + 1))]);
                         } else {
                             drawChar(graphics, dialogChars[0][i], 10 + i % charsPerLine * charWidth, textStartY + i / charsPerLine * lineHeight + 2, 16777215);
@@ -590,8 +588,7 @@ public class GameCanvas extends Canvas implements Runnable, Resources {
                     drawOutlinedString(graphics, dialogTitle, titleTextX, textY + 2);
                 }
                 for (int i = 0; i < charIndex; i++) {
-                    char ch;
-                    if ((ch = dialogChars[0][i]) == '&') {
+                    if (dialogChars[0][i] == '&') {
                         drawChar(graphics, dialogChars[1][i], 10 + i % charsPerLine * charWidth, textStartY + i / charsPerLine * lineHeight + 2, iconColors[Integer.parseInt(chunkTags.substring(i, i + 1))]);
                     } else {
                         drawChar(graphics, dialogChars[0][i], 10 + i % charsPerLine * charWidth, textStartY + i / charsPerLine * lineHeight + 2, 0);

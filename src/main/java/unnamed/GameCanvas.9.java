@@ -1046,10 +1046,6 @@ public class GameCanvas extends Canvas
   // Tests whether a point lies inside a trapezoid; only shape type 2 is handled.
   private static boolean hitTestSlope(int var_x, int var_y, int var_x0, int var_y0, int var_topWidth, int var_bottomWidth, int var_height, int var_shape, int var_direction)
   {
-    int var_slope = 0;
-    int var_slopeX = 0;
-    int var_slopeY = 0;
-
     // Shape 0 returns false at once; any shape other than 0 or 2 logs a message and returns false.
     if (var_shape != 0) {
       if (var_shape == 2) {
@@ -1150,7 +1146,6 @@ public class GameCanvas extends Canvas
     // shakeDuration + 1.
     if (shakeFrame++ > shakeDuration) {
       hasEntries = true;
-      var_g.translate(0, 0);
     }
   }
 
