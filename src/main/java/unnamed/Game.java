@@ -3190,7 +3190,7 @@ public class Game extends Canvas implements Runnable, Constants {
             }
         } else if (stage == 4) {
             // lv4HoldTime counts frames while input 144 stays down inside the rectangle and
-            // lv4Triggered is false. A frame where the input is up, or the axe is in hand,
+            // stage4Done is false. A frame where the input is up, or the axe is in hand,
             // resets the count to 0, so only an unbroken hold builds it up. Holding outside the
             // rectangle neither counts nor resets.
             if (isKeyDown(144) && !axeInHand) {
@@ -3200,7 +3200,7 @@ public class Game extends Canvas implements Runnable, Constants {
             } else {
                 lv4HoldTime = 0;
             }
-            // updateGame never sets lv4Triggered. Whenever it is true, the kind 9 objects go to
+            // updateGame never sets stage4Done. Whenever it is true, the kind 9 objects go to
             // state 1 and the flag is cleared in the same pass, so the change fires once per
             // trigger.
             if (stage4Done) {

@@ -63,7 +63,7 @@ public class Sprite extends AnimatedSprite implements Constants {
         pos += 2;
         baseY = Game.readBigEndian(data, pos, 2);
         pos += 2;
-        // Both Y fields start equal; the trigger code checks originY against baseY to see
+        // Both Y fields start equal; the trigger code checks y against baseY to see
         // whether a linked sprite has moved.
         y = baseY;
         groupId = Game.readBigEndian(data, pos, 2);
